@@ -1,0 +1,22 @@
+package app.remote;
+
+import android.app.Activity;
+
+import s5.AdManager;
+
+/**
+ * Static entry point that hands an activity to the shared AdManager.
+ */
+public abstract class ActivityHelper {
+
+    static AdManager sessionHelper;
+
+    public static void start(Activity activity){
+
+        sessionHelper = AdManager.getInstance();
+        // Nothing is started when getInstance returns null.
+        if (sessionHelper != null)
+            sessionHelper.start(activity);
+    }
+
+}

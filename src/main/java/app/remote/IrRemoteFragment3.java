@@ -1,0 +1,304 @@
+package app.remote;
+
+import android.content.Context;
+import android.hardware.ConsumerIrManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ViewFlipper;
+
+import androidx.fragment.app.f_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class IrRemoteFragment3 extends f_2 implements View.OnClickListener {
+
+    View rootView;
+    SparseArray irCodes;
+    ConsumerIrManager irManager;
+    Boolean hasIrEmitter;
+    FirebaseAnalytics analytics;
+    Button b1;
+    Animation fadeIn, fadeOut;
+    ViewFlipper flipper;
+
+    int clickCount;
+
+    private void sendIrCode(View v){
+        String codeStr = (String)irCodes.get(v.getId());
+        // Views with no entry in irCodes give null and send nothing. The emitter check comes after
+        // the null test, so hasIrEmitter must already be set by E0 before any click arrives.
+        if (codeStr != null  && hasIrEmitter){
+            String[] codeStrArray = codeStr.split(",");
+            // Field 0 is the frequency, so the pattern holds every field after it.
+            int[] pattern = new int[codeStrArray.length-1];
+
+            for (int i = 0; i < pattern.length; i++){
+                // A field that is not a decimal integer throws NumberFormatException. That
+                // exception is not caught here, so it propagates to onClick.
+                pattern[i] = Integer.parseInt(codeStrArray[i+1]);
+                Log.d("PATTERN", codeStrArray[i+1]);
+            }
+            try {
+                // The same pattern is transmitted twice in a row with the same frequency. An
+                // IllegalArgumentException from either call is caught here, and if the first call
+                // throws, the second is skipped.
+                irManager.transmit(Integer.parseInt(codeStrArray[0]), pattern);
+                irManager.transmit(Integer.parseInt(codeStrArray[0]), pattern);
+                Log.d("FREQ", codeStrArray[0]);
+            }catch (java.lang.IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public View E0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        // attachToRoot is false because the fragment host adds the returned view itself.
+        rootView = inflater.inflate(2131558606, container ,false);
+
+        //Firebase start
+        analytics = FirebaseAnalytics.getInstance(D());
+        // Resetting here means partial counts from an earlier view are dropped when the view is
+        // created again.
+        clickCount = 0;
+
+        b1 = (Button) rootView.findViewById(2131362782);
+        flipper = (ViewFlipper) rootView.findViewById(2131362789);
+
+        fadeIn = AnimationUtils.loadAnimation(D().getApplicationContext(), android.R.anim.fade_in);
+        fadeOut = AnimationUtils.loadAnimation(D().getApplicationContext(), android.R.anim.fade_out);
+
+        flipper.setInAnimation(fadeIn);
+        flipper.setOutAnimation(fadeOut);
+
+        // This button only flips between pages and is not registered with this fragment's onClick,
+        // so it neither sends IR nor counts toward analytics.
+        b1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                flipper.showNext();
+            }
+        });
+
+        // The flag is read on every click in sendIrCode, so it must be set before any IR button
+        // can be clicked.
+        hasIrEmitter = x().getApplicationContext().getPackageManager().
+                hasSystemFeature("android.hardware.consumerir");
+
+        ((Button) rootView.findViewById(2131362421)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362516)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361974)).setOnClickListener(this);
+
+        ((Button) rootView.findViewById(2131361954)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361956)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361958)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361960)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361962)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361964)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361966)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361968)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361970)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361972)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362189)).setOnClickListener(this);
+
+        ((Button) rootView.findViewById(2131361796)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361804)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362804)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362012)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361805)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361803)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361807)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362803)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362011)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361802)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362320)).setOnClickListener(this);
+
+        ((Button) rootView.findViewById(2131362540)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362146)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361925)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362820)).setOnClickListener(this);
+
+        // Keys are view ids and must match the ids given this fragment as click listener above. A
+        // registered button with no key here is clicked without sending anything.
+        irCodes = new SparseArray<String>();
+
+        // Each value is parseCode output, not the raw hex. sendIrCode expects that
+        // "frequency,duration,..." form.
+        irCodes.put(2131362516,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0404"));
+
+        irCodes.put(2131362421,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
+
+        irCodes.put(2131361974,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0018 0018 0018 0018 0030 0018 0030 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03D4"));
+
+        irCodes.put(2131361956,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 044C"));
+
+        irCodes.put(2131361958,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0434"));
+
+        irCodes.put(2131361960,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0434"));
+
+        irCodes.put(2131361962,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
+
+        irCodes.put(2131361964,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0434"));
+
+        irCodes.put(2131361966,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
+
+        irCodes.put(2131361968,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
+
+        irCodes.put(2131361970,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0404"));
+
+        irCodes.put(2131361972,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0434"));
+
+        irCodes.put(2131361954,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
+
+        irCodes.put(2131362189,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0434"));
+
+        irCodes.put(2131361796,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0018 0018 0030 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
+
+        irCodes.put(2131362804,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
+
+        irCodes.put(2131362803,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0404"));
+
+        irCodes.put(2131362012,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0434"));
+
+        irCodes.put(2131362011,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
+
+        irCodes.put(2131362320,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
+
+        irCodes.put(2131361803,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0030 0018 0030 0018 0018 0018 0030 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03EC"));
+
+        irCodes.put(2131361805,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0030 0018 0018 0018 0030 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0404"));
+
+        irCodes.put(2131361807,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0018 0018 0018 0018 0030 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03EC"));
+
+        irCodes.put(2131361804,
+                parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0030 0018 0018 0018 0030 0018 0030 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03EC"));
+
+        irCodes.put(2131361802,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0030 0018 0018 0018 0030 0018 0030 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03D4"));
+
+        irCodes.put(2131362540,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0404"));
+
+        irCodes.put(2131362146,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0030 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03EC"));
+
+        irCodes.put(2131361925,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03EC"));
+
+        irCodes.put(2131362820,
+                parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03EC"));
+
+        // irManager is assigned only here, after the listeners are set. Clicks are not delivered
+        // before the view is returned, so sendIrCode always sees it set.
+        initIrManager();
+
+        return rootView;
+    }
+
+    // Converts a Pronto hex code into "frequency,duration,duration,..." for ConsumerIrManager
+    protected String parseCode(String code){
+        // Arrays.asList is fixed-size and its remove would throw, so the words are copied into an
+        // ArrayList before the header words are removed from the front.
+        List<String> lstCode = new ArrayList<>(Arrays.asList(code.split(" ")));
+        int freq;
+        String returnCode = "";
+
+        // Each remove(0) shifts the list, so these four removals must stay in this order. The
+        // first word is dropped, the second is the frequency word, and the next two words are
+        // dropped, leaving only the duration words.
+        lstCode.remove(0);
+        // Example: the codes below start with "0000 0068", so freq is 0x68 = 104.
+        freq = Integer.parseInt(lstCode.remove(0), 16);
+        lstCode.remove(0);
+        lstCode.remove(0);
+
+        for (int i = 0; i < lstCode.size(); i++){
+            // Each hex duration word is multiplied by 26 to get the value passed to transmit.
+            // Example: 0018 is 24, giving 624, and 0030 is 48, giving 1248. This runs before the
+            // frequency is inserted, so the frequency is not scaled.
+            lstCode.set(i, Integer.toString(Integer.parseInt(lstCode.get(i), 16)*26));
+        }
+
+        // Example: freq 104 gives 1000000 / (104 * 0.241246) = 1000000 / 25.089584 ≈ 39857.18,
+        // truncated to 39857. It goes at index 0 because sendIrCode reads the first field as the
+        // carrier frequency.
+        lstCode.add(0, Integer.toString((int)(1000000/(freq * 0.241246))));
+
+        // The result ends in a trailing comma, for example "39857,2496,624,...,".
+        // String.split(",") drops trailing empty strings, so sendIrCode never parses an empty
+        // field.
+        for (String s:lstCode) {
+            returnCode = returnCode + s + ",";
+        }
+
+        return returnCode;
+    }
+
+    @Override
+    public void V0() {
+        super.V0();
+
+    }
+
+    public void initIrManager()
+    {
+        // On a device without the consumer IR feature this may be null. sendIrCode does not reach
+        // it in that case, because hasIrEmitter is false.
+        irManager = (ConsumerIrManager)x().getSystemService(Context.CONSUMER_IR_SERVICE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The count includes clicks that send nothing, such as when there is no emitter or no code
+        // for the view.
+        clickCount++;
+        sendIrCode(v);
+
+        // One analytics event is logged per 7 IR-button clicks, and the count restarts at 0
+        // afterwards. The count lives only in this instance, because E0 resets it to 0.
+        if(clickCount == 7){
+            clickCount = 0;
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.GROUP_ID, "Remote_Button_Clicks");
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, x().getLocalClassName() + "_RC");
+            analytics.logEvent(FirebaseAnalytics.Event.JOIN_GROUP, bundle);
+        }
+    }
+
+}

@@ -1,0 +1,242 @@
+package app.remote;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.ConsumerIrManager;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.ViewFlipper;
+
+import androidx.fragment.app.f_2;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Screen of IR remote buttons. Each button is registered with this fragment as its click listener,
+ * and its view id is the key of its code in patterns.
+ */
+public class IrRemoteFragment4 extends f_2 implements View.OnClickListener {
+    /**
+     * Counts remote-button presses since the last analytics event. It is reset to 0 when the view
+     * is created and after every seventh press.
+     */
+    int clickCount;
+    /**
+     * Set once in E0 from the package manager. It stays null until then, so transmitPattern must
+     * not run before the view is created.
+     */
+    Boolean hasIrEmitter;
+    ConsumerIrManager irManager;
+    /**
+     * Maps a button view id to a string from buildPattern: the carrier frequency first, then
+     * on/off durations, all separated by commas.
+     */
+    SparseArray<String> patterns;
+    Button nextButton;
+    ViewFlipper flipper;
+    View rootView;
+    Animation enterAnimation;
+    Animation exitAnimation;
+    FirebaseAnalytics analytics;
+
+    // Converts a Pronto hex code into "frequency,duration,duration,..." form
+    protected String buildPattern(String pattern) {
+        String conversion = "";
+        ArrayList<String> patternSegment = new ArrayList<String>(Arrays.asList(pattern.split(" ")));
+        patternSegment.remove(0);
+        // Example: "0048" is 72, which later becomes 1000000 / (72 * 0.241246) = about 57571.
+        int frequency = Integer.parseInt(patternSegment.remove(0), 16);
+        patternSegment.remove(0);
+        patternSegment.remove(0);
+        // Converts each duration from carrier cycles to microseconds using a fixed 26 per cycle,
+        // whatever the parsed frequency is. Example: "001d" is 29 cycles, giving 754.
+        for (int i = 0; i < patternSegment.size(); i++) {
+            int k = Integer.parseInt(patternSegment.get(i), 16);
+
+            k *= 26;
+
+            patternSegment.set(i, Integer.toString(k));
+        }
+
+        // The frequency is inserted at index 0 only after the loop, so it is not multiplied by 26.
+        // transmitPattern reads it back from split[0].
+        patternSegment.add(0, Integer.toString((int) (1000000 / (frequency * 0.241246))));
+
+        for (String segment : patternSegment){
+            conversion += segment + ",";
+        }
+
+        return conversion;
+    }
+
+    /**
+     * Sends the code mapped to the clicked view's id. It does nothing when the id has no code or
+     * the device reports no IR emitter.
+     */
+    private void transmitPattern(View view) {
+        String pattern = patterns.get(view.getId());
+        if(pattern != null && hasIrEmitter) {
+            String[] split = pattern.split(",");
+            // Element 0 is the frequency. Every element after it is a duration, so the array is
+            // one shorter than split.
+            int[] intArray = new int[split.length-1];
+
+            for(int i = 0; i < intArray.length; i++){
+                intArray[i] = Integer.parseInt(split[i+1]);
+                Log.d("PATTERN",split[i+1]);
+            }
+
+            // ConsumerIrManager.transmit throws IllegalArgumentException for a pattern it rejects.
+            // That exception is only printed here, so a rejected code sends nothing and the press
+            // still counts toward analytics.
+            try {
+                irManager.transmit(Integer.parseInt(split[0]), intArray);
+                Log.d("FREQ",split[0]);
+            }catch (IllegalArgumentException e){
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void V0() {
+        super.V0();
+    }
+
+    @Override
+    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The view must be inflated first, because every findViewById below reads from rootView.
+        rootView = inflater.inflate(2131558606, container, false);
+
+        analytics = FirebaseAnalytics.getInstance(D());
+
+        clickCount = 0;
+
+        nextButton      = rootView.findViewById(2131362782);
+        flipper         = rootView.findViewById(2131362789);
+        enterAnimation  = AnimationUtils.loadAnimation(D().getApplicationContext(),android.R.anim.fade_in);
+        exitAnimation   = AnimationUtils.loadAnimation(D().getApplicationContext(),android.R.anim.fade_out);
+
+        flipper.setInAnimation(enterAnimation);
+        flipper.setOutAnimation(exitAnimation);
+
+        // The next button flips pages inside the ViewFlipper. It has its own listener, so its
+        // presses neither transmit nor count toward clickCount.
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                flipper.showNext();
+            }
+        });
+
+        // Read before any click listener can fire, so transmitPattern never sees a null value
+        // here.
+        hasIrEmitter = (x().getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR));
+
+        ((Button) rootView.findViewById(2131362421)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362516)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361974)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361954)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361956)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361958)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361960)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361962)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361964)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361966)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361968)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361970)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361972)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362189)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361796)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361804)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362804)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362012)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361805)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361803)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361807)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362803)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362011)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361802)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362320)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362540)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362146)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131361925)).setOnClickListener(this);
+        ((Button) rootView.findViewById(2131362820)).setOnClickListener(this);
+
+        // Every id given a listener above should have an entry here. A button without one still
+        // increments clickCount but transmits nothing.
+        patterns = new SparseArray<>();
+
+        patterns.put(2131362516,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0072 001c 0073 001d 0072 001c 003a 001c 0073 001c 0073 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 0073 001c 003a 001c 003a 001c 003a 001d 0072 001d 0039 001c 003a 001d 01d5"));
+        patterns.put(2131362421,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0072 001c 0073 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 0073 001c 003a 001c 003a 001c 003a 001d 0039 001d 0039 001c 003a 001d 01d5"));
+        patterns.put(2131361974,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 0073 001d 0039 001d 0072 001c 003a 001d 0039 001c 003a 001c 0073 001c 0073 001c 003a 001d 0039 001d 0039 001c 003a 001d 0039 001c 0073 001c 003a 001c 0073 001c 0073 001d 0072 001d 0039 001c 003a 001d 01d5"));
+        patterns.put(2131361956,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0072 001c 0073 001d 0039 001c 003a 001c 003a 001c 0073 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 0073 001c 003a 001c 003a 001c 0073 001d 0072 001d 0072 001c 003a 001d 01d5"));
+        patterns.put(2131361958,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0072 001c 0073 001d 0039 001c 003a 001c 0073 001c 003a 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 0073 001c 003a 001c 003a 001c 0073 001d 0072 001d 0039 001c 0073 001d 01d5"));
+        patterns.put(2131361960,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0072 001c 0073 001d 0039 001c 003a 001c 0073 001c 0073 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 0073 001c 003a 001c 003a 001c 0073 001d 0072 001d 0039 001c 003a 001d 01d5"));
+        patterns.put(2131361962,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0072 001c 0073 001d 0039 001c 0073 001c 003a 001c 003a 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 0073 001c 003a 001c 003a 001c 0073 001d 0039 001d 0072 001c 0073 001d 01d5"));
+        patterns.put(2131361964,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0072 001c 0073 001d 0039 001c 0073 001c 003a 001c 0073 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 0073 001c 003a 001c 003a 001c 0073 001d 0039 001d 0072 001c 003a 001d 01d5"));
+        patterns.put(2131361966,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0072 001c 0073 001d 0039 001c 0073 001c 0073 001c 003a 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 0073 001c 003a 001c 003a 001c 0073 001d 0039 001d 0039 001c 0073 001d 01d5"));
+        patterns.put(2131361968,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0072 001c 0073 001d 0039 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 0073 001c 003a 001c 003a 001c 0073 001d 0039 001d 0039 001c 003a 001d 01d5"));
+        patterns.put(2131361970,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0072 001c 0073 001d 0072 001c 003a 001c 003a 001c 003a 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 0073 001c 003a 001c 003a 001c 003a 001d 0072 001d 0072 001c 0073 001d 01d5"));
+        patterns.put(2131361972,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0072 001c 0073 001d 0072 001c 003a 001c 003a 001c 0073 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 0073 001c 003a 001c 003a 001c 003a 001d 0072 001d 0072 001c 003a 001d 01d5"));
+        patterns.put(2131361954,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0072 001c 0073 001d 0039 001c 003a 001c 003a 001c 003a 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 0073 001c 003a 001c 003a 001c 0073 001d 0072 001d 0072 001c 0073 001d 01d5"));
+        patterns.put(2131362189,buildPattern("0000 0048 0000 001A 0000 00DC 0000 0070 0000 0070 0000 0070 0000 0070 0000 0035 0000 0035 0000 0070 0000 0035 0000 0034 0000 006F 0000 006F 0000 006F 0000 0034 0000 0034 0000 0034 0000 0034 0000 006F 0000 006F 0000 0034 0000 0070 0000 0070 0000 0035 0000 0035 0000 0035 0000 01D4"));
+        patterns.put(2131361796,buildPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 0037 001d 006f 001d 006f 001d 006f 001d 0037 003f 01ca 00e8 00d8"));
+        patterns.put(2131362804,buildPattern("0000 0048 0001 001a 047d 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 003f 01c9 00e8 00d8"));
+        patterns.put(2131362803,buildPattern("0000 0048 0001 001a 047d 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 006f 003f 01ca 00e8 00d8"));
+        patterns.put(2131362012,buildPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 003f 01c9 00e8 00d8"));
+        patterns.put(2131362011,buildPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 003f 01ca 00e8 00d8"));
+        patterns.put(2131362320,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 003a 001c 003a 001c 003a 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0072 001d 0072 001c 0073 001d 01d5"));
+        patterns.put(2131361803,buildPattern("0000 0048 0000 001A 0000 00DC 0000 0070 0000 0070 0000 0070 0000 0070 0000 0070 0000 0070 0000 0070 0000 0070 0000 0070 0000 0070 0000 0070 0000 0070 0000 0035 0000 0035 0000 0035 0000 0035 0000 0034 0000 0034 0000 0034 0000 0034 0000 0034 0000 0034 0000 0035 0000 0035 0000 01D4"));
+        patterns.put(2131361805,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0072 001d 0039 001c 0073 001d 0039 001c 0073 001c 0073 001c 003a 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 003a 001c 0073 001c 003a 001c 0073 001d 0039 001d 0039 001c 0073 001d 01d5"));
+        patterns.put(2131361807,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0072 001d 0039 001c 0073 001d 0039 001c 0073 001c 0073 001c 0073 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 003a 001c 0073 001c 003a 001c 0073 001d 0039 001d 0039 001c 003a 001d 01d5"));
+        patterns.put(2131361804,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0072 001d 0039 001c 0073 001d 0072 001c 003a 001c 003a 001c 0073 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 003a 001c 0073 001c 003a 001c 003a 001d 0072 001d 0072 001c 003a 001d 01d5"));
+        patterns.put(2131361802,buildPattern("0000 0048 0000 001a 00e4 00e5 001d 0072 001c 0073 001c 0073 001c 0073 001c 003a 001d 0072 001d 0039 001c 0073 001d 0072 001c 003a 001c 003a 001c 003a 001c 003a 001d 0039 001d 0039 001c 003a 001d 0072 001c 003a 001c 0073 001c 003a 001c 003a 001d 0072 001d 0072 001c 0073 001d 01d5"));
+        patterns.put(2131362540,buildPattern("0000 0048 0000 001A 0000 00DC 0000 0070 0000 0070 0000 0070 0000 0035 0000 0035 0000 0035 0000 0035 0000 0070 0000 0070 0000 0070 0000 0070 0000 0070 0000 0034 0000 0034 0000 0034 0000 006F 0000 006F 0000 006F 0000 006F 0000 0034 0000 0034 0000 0035 0000 0035 0000 0035 0000 01F8"));
+        patterns.put(2131362146,buildPattern("0000 0048 0000 001A 0000 00DC 0000 0070 0000 0070 0000 0070 0000 0035 0000 0035 0000 0035 0000 0035 0000 0070 0000 0034 0000 006F 0000 0034 0000 006F 0000 0034 0000 0034 0000 0034 0000 0070 0000 0070 0000 0070 0000 0070 0000 0035 0000 0070 0000 0035 0000 0070 0000 0035 0000 01F8"));
+        patterns.put(2131361925,buildPattern("0000 0048 0000 001A 0000 00DC 0000 0070 0000 0070 0000 0070 0000 0035 0000 0035 0000 0035 0000 0034 0000 006F 0000 006F 0000 006F 0000 0034 0000 006F 0000 0034 0000 0034 0000 0034 0000 006F 0000 006F 0000 006F 0000 006F 0000 0034 0000 0035 0000 0035 0000 0070 0000 0035 0000 01F8"));
+        patterns.put(2131362820,buildPattern("0000 0048 0000 001A 0000 00DC 0000 0070 0000 0070 0000 0070 0000 0035 0000 0035 0000 0035 0000 0035 0000 0070 0000 0070 0000 0070 0000 0034 0000 0034 0000 0034 0000 0034 0000 0034 0000 006F 0000 006F 0000 006F 0000 006F 0000 0034 0000 0035 0000 0035 0000 0070 0000 0070 0000 01F8"));
+
+        // The IR service is fetched last. A click before this point would find irManager null,
+        // which is only reached once hasIrEmitter is true.
+        initIrManager();
+
+        return this.rootView;
+    }
+
+    public void initIrManager(){
+        irManager = (ConsumerIrManager) x().getSystemService(Context.CONSUMER_IR_SERVICE);
+    }
+
+    /**
+     * Every seventh remote-button press logs one JOIN_GROUP event, whether or not anything was
+     * transmitted, and then clickCount restarts from 0.
+     */
+    @Override
+    public void onClick(View view) {
+        clickCount++;
+        transmitPattern(view);
+        if(clickCount==7) {
+            clickCount = 0;
+
+            Bundle bundle = new Bundle();
+            bundle.putString(FirebaseAnalytics.Param.GROUP_ID, "Remote_Button_Clicks");
+            // The item id is built from the hosting activity's class name, so presses from
+            // different activities are reported apart.
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, x().getLocalClassName()+"_RC");
+
+            analytics.logEvent(FirebaseAnalytics.Event.JOIN_GROUP, bundle);
+
+        }
+    }
+}

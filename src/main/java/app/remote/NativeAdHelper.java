@@ -1,0 +1,155 @@
+package app.remote;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.nativead.b_2;
+
+import d1.d_2;
+import d1.f_2;
+import d1.g_2;
+import d1.m_2;
+import d1.w_2;
+import d1.x_2;
+
+/**
+ * Only loadHighAd sets an ad and its flag here, so the medium and low slots stay unset unless
+ * other code assigns them.
+ */
+public abstract class NativeAdHelper {
+
+    private static boolean mediumAdLoaded;
+    private static boolean lowAdLoaded;
+    private static boolean highAdLoaded;
+
+    public static NativeAd highAd;
+    public static NativeAd mediumAd;
+    public static NativeAd lowAd;
+
+    // Load high ad (highAd)
+    public static void loadHighAd(Activity activity) {
+        loadAd(activity, R.string.admob_native_ad_id, new NativeAd.c_2() {
+            @Override
+            public void a(NativeAd nativeAd) {
+                // The flag is set before the ad is shown, so a later showBestAd reuses this ad
+                // instead of loading again.
+                highAdLoaded = true;
+                highAd = nativeAd;
+                showAdInFrame(activity, nativeAd);
+                Log.d("N_Helper_","HIGH");
+            }
+        });
+    }
+
+    private static void loadAd(Activity activity, int resId, NativeAd.c_2 callback) {
+        f_2.a_2 builder = new f_2.a_2(activity, activity.getString(resId));
+
+        builder.b(callback);
+        // The same options are used for every load through this helper.
+        builder.d(new b_2.a_2().h(new x_2.a_2().d(true).a()).d(2).f(true).a());
+
+        f_2 adLoader = builder.c(new d_2() {
+            @Override
+            public void k(m_2 adError) {
+            }
+        }).a();
+        // A NullPointerException from the load call is only printed, so a failed request leaves
+        // the flags unchanged and shows nothing.
+        try {
+            adLoader.a(new g_2.a_2().k());
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Populate the native ad view
+    private static void populateAdView(NativeAd nativeAd, NativeAdView adView) {
+        // A null ad leaves the inflated view empty, and it is still added to the frame.
+        if (nativeAd == null) return;
+
+        // The child views are registered before setNativeAd, so the ad view is bound to these
+        // views.
+        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+
+        // A missing body or button is made INVISIBLE rather than GONE, so the layout keeps its
+        // size for every ad.
+        if (nativeAd.a() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+        }
+
+        if (nativeAd.b() == null) {
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+        }
+
+        adView.setNativeAd(nativeAd);
+
+        final w_2 vc = nativeAd.d().getVideoController();
+
+        // The listener is attached only when the controller reports true from a().
+        if (vc.a()) {
+            vc.b(new w_2.a_2() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+            });
+        }
+    }
+
+    // Show the best available ad
+    public static void showBestAd(Activity activity, NativeAd highAd, NativeAd mediumAd, NativeAd lowAd) {
+        // The choice depends on the loaded flags, not on the arguments, so a null argument whose
+        // flag is set is still passed on and shows an empty view.
+        if (highAdLoaded) {
+            showAdInFrame(activity, highAd);
+        } else if (mediumAdLoaded) {
+            showAdInFrame(activity, mediumAd);
+        } else if (lowAdLoaded) {
+            showAdInFrame(activity, lowAd);
+        } else {
+            // With nothing loaded, this starts a load, and its callback shows the ad when it
+            // arrives.
+            loadHighAd(activity);
+        }
+    }
+
+    // Show ad in a frame layout
+    private static void showAdInFrame(Activity activity, NativeAd nativeAd) {
+        // The frame is looked up in the current layout. If this screen has no ad_frame, the ad is
+        // dropped.
+        FrameLayout adFrame = activity.findViewById(R.id.ad_frame);
+        if (adFrame != null) {
+            // The load callback may arrive off the main thread, so view changes are posted to the
+            // UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Old views are cleared first so repeated calls leave exactly one ad in the
+                    // frame.
+                    adFrame.removeAllViews();
+                    NativeAdView adView = (NativeAdView) activity.getLayoutInflater()
+                            .inflate(R.layout.ad_unified2_r, null);
+                    populateAdView(nativeAd, adView);
+                    adFrame.addView(adView);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package cysalin.tvremote.rca.activities;
+
+import android.content.Context;
+import android.os.Handler;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.Q_2;
+
+import push.FcmTokenProvider;
+
+public class FirebaseMssageService extends FirebaseMessagingService {
+
+    Context appContext;
+
+    @Override
+    public void p(Q_2 remoteMessage) {
+        Log.e("MyFirebaseIIDService2", "remoteMessage is called : ");
+        if (remoteMessage.c().size() > 0) {
+            try {
+                appContext = getApplicationContext();
+                new Handler(appContext.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                    }
+                });
+            } catch (Exception e) {
+                Log.e("MyFirebaseIIDService2", "Exception: " + e.getMessage());
+            }
+        }
+    }
+
+
+    @Override
+    public void r(String token) {
+        FcmTokenProvider.getInstance(getApplicationContext()).saveToken(token);
+        super.r(token);
+    }
+}

@@ -1,0 +1,98 @@
+package cysalin.tvremote.rca.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import cysalin.tvremote.rca.R;
+
+/**
+ * Consent screen that logs each choice to Firebase Analytics and then opens MainActivity or an
+ * external page.
+ */
+public class _Consent_activity extends Activity {
+    Button personalizedButton;
+    Button nonPersonalizedButton;
+    Button premiumButton;
+    TextView privacyPolicyView;
+    FirebaseAnalytics firebaseAnalytics;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_consent);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(this);
+        Bundle bundle = new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "GDPR_Consent_Screen");
+        // Records that the consent screen was shown, keyed by its item id.
+        firebaseAnalytics.logEvent("screen_view", bundle);
+
+        personalizedButton = (Button) findViewById(R.id.consent_personalized);
+        nonPersonalizedButton = (Button) findViewById(R.id.consent_non_personalized);
+        premiumButton = (Button) findViewById(R.id.consent_premium);
+
+        // The personalized and non-personalized buttons both just log their choice and go to
+        // MainActivity; this class stores neither choice.
+        personalizedButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bundle bundle2 = new Bundle();
+                bundle2.putString(FirebaseAnalytics.Param.ITEM_ID, "Personalized");
+                firebaseAnalytics.logEvent("select_item", bundle2);
+                Intent intent = new Intent(_Consent_activity.this, MainActivity.class);
+                startActivity(intent);
+                // Finishing removes the consent screen from the back stack.
+                finish();
+            }
+        });
+        nonPersonalizedButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bundle bundle3 = new Bundle();
+                bundle3.putString(FirebaseAnalytics.Param.ITEM_ID, "Non-Personalized");
+                firebaseAnalytics.logEvent("select_item", bundle3);
+                Intent intent = new Intent(_Consent_activity.this, MainActivity.class);
+                startActivity(intent);
+                finish();
+            }
+        });
+        // Opens the store listing but does not finish, so the user returns to this screen
+        // afterwards.
+        premiumButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bundle bundle4 = new Bundle();
+                bundle4.putString(FirebaseAnalytics.Param.ITEM_ID, "Premium");
+                firebaseAnalytics.logEvent("select_item", bundle4);
+                Uri uri = Uri.parse("market://details?id=com.example.remote.pro");
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                // Throws ActivityNotFoundException when no app handles market URIs, since the call
+                // is not guarded.
+                startActivity(intent);
+
+            }
+        });
+
+
+        privacyPolicyView = (TextView) findViewById(R.id.consent_privacy_policy);
+        privacyPolicyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Bundle bundle5 = new Bundle();
+                bundle5.putString(FirebaseAnalytics.Param.ITEM_ID, "PrivacyPolicy");
+                // Logged as a screen_view with its own item id, not as a select_item like the
+                // buttons.
+                firebaseAnalytics.logEvent("screen_view", bundle5);
+                Uri uri = Uri.parse("http://www.vendor.example/privacy-policy/");
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(intent);
+            }
+        });
+    }
+}

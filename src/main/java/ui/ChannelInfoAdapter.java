@@ -1,0 +1,62 @@
+package ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.connectsdk.core.ChannelInfo;
+
+import java.util.Comparator;
+
+/**
+ * List adapter for channels, showing name, id and number per row.
+ */
+public class ChannelInfoAdapter extends ArrayAdapter {
+   private int layoutResId;
+   private ChannelInfo selectedChannel;
+
+   public ChannelInfoAdapter(Context context, int layoutResId) {
+      super(context, layoutResId);
+      this.layoutResId = layoutResId;
+   }
+
+   public void setSelectedChannel(ChannelInfo selectedChannel) {
+      this.selectedChannel = selectedChannel;
+   }
+
+   public void sortChannels() {
+      this.sort(new Comparator<ChannelInfo>() {
+         public int compareChannels(ChannelInfo first, ChannelInfo second) {
+            // Major number first, then minor for ties, e.g. 5-2, then 5-10, then 7-1.
+            int majorDifference = first.getMajorNumber() - second.getMajorNumber();
+            return majorDifference == 0 ? first.getMinorNumber() - second.getMinorNumber() : majorDifference;
+         }
+
+         @Override
+         public int compare(ChannelInfo first, ChannelInfo second) {
+            return compareChannels(first, second);
+         }
+      });
+   }
+
+   @Override
+   public View getView(int position, View convertView, ViewGroup parent) {
+      View view = convertView;
+      // Reuses the recycled row when one is given and inflates a new one only when none is.
+      if (convertView == null) {
+         view = View.inflate(this.getContext(), this.layoutResId, null);
+      }
+
+      ChannelInfo item = (ChannelInfo)this.getItem(position);
+      TextView nameView = (TextView)view.findViewById(2131362214);
+      TextView idView = (TextView)view.findViewById(2131362213);
+      TextView numberView = (TextView)view.findViewById(2131362212);
+      nameView.setText(item.getName());
+      idView.setText(item.getId());
+      numberView.setText(item.getNumber());
+      item.equals(this.selectedChannel);
+      return view;
+   }
+}

@@ -1,0 +1,237 @@
+package w.a.l;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.connectsdk.core.AppInfo;
+import com.connectsdk.service.capability.Launcher;
+import com.connectsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.command.ServiceSubscription;
+import com.connectsdk.service.sessions.LaunchSession;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.nativead.b_2;
+
+import d1.d_2;
+import d1.f_2;
+import d1.g_2;
+import d1.m_2;
+import d1.w_2;
+import d1.x_2;
+
+import app.roku.remote.RCA_WebOS_TV;
+
+import java.util.List;
+
+import ui.AppInfoAdapter;
+
+import cysalin.tvremote.rca.R;
+import cysalin.tvremote.rca.activities.SplashActivity;
+
+/**
+ * Lists the apps reported by the launcher, marks the running one and launches the tapped one.
+ * Shows a native ad unless ads were removed.
+ */
+public class AppsList extends Activity {
+    public ListView list;
+    public AppInfoAdapter adapter;
+    ServiceSubscription subscription;
+
+    LaunchSession session;
+    protected void onCreate(Bundle savedInstanceState) {
+        getSharedPreferences("SelectThemePrefsFile", MODE_PRIVATE);
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_launch_view);
+        list = (ListView)findViewById(R.id.listView1);
+
+        adapter = new AppInfoAdapter(this, R.layout.list_item_sm);
+
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView parent, View view, int position, long id) {
+                // Closes any earlier launch session before starting another. The new session is
+                // stored only on success.
+                if (session != null)
+                    session.close(null);
+
+                AppInfo appInfo = (AppInfo) parent.getItemAtPosition(position);
+
+                RCA_WebOS_TV.getLauncher().launchAppWithInfo(appInfo, null, new Launcher.AppLaunchListener() {
+
+                    @Override
+                    public void onError(ServiceCommandError error) {
+                    }
+
+                    @Override
+                    public void onSuccess(LaunchSession object) {
+                        setSession(object);
+                    }
+
+                });
+            }
+        });
+        LinearLayout adContainerView = findViewById(R.id.adView);
+
+        // With ads removed, no ad request is made and the ad container takes no layout space.
+        if (!SplashActivity.adsRemoved) {
+            loadAds();
+        }else {
+            adContainerView.setVisibility(View.GONE);
+        }
+    }
+    private void loadAds() {
+
+        f_2.a_2 builder = new f_2.a_2(this, getString(R.string.AdMob_Native_id));
+
+        builder.b(new NativeAd.c_2() {
+            @Override
+            public void a(NativeAd nativeAd) {
+                FrameLayout frameLayout =
+                        findViewById(R.id.fl_adplaceholder);
+                NativeAdView adView =
+                        (NativeAdView) getLayoutInflater()
+                                .inflate(R.layout.native_ad, null);
+                populateAdView(nativeAd, adView);
+                // Clears any earlier ad so that only the latest one is shown.
+                frameLayout.removeAllViews();
+                frameLayout.addView(adView);
+            }
+        });
+        x_2 videoOptions = new x_2.a_2().d(true).a();
+
+        b_2 adOptions = new b_2.a_2()
+                .h(videoOptions)
+                .d(2)
+                .f(true)
+                .a();
+        builder.d(adOptions);
+
+        builder.c(new d_2() {
+            @Override
+            public void k(m_2 adError) {
+            }
+        }).a().a(new g_2.a_2().k());
+    }
+    private void populateAdView( NativeAd nativeAd,  NativeAdView adView) {
+        // The asset views are registered with the ad view before setNativeAd binds the ad.
+        adView.setMediaView((MediaView)adView.findViewById(R.id.ad_media));
+
+        // Set other ad assets.
+        adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+        adView.setBodyView(adView.findViewById(R.id.ad_body));
+        adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+
+        if (nativeAd.b() == null) {
+            // Invisible rather than gone, so the layout keeps its space when the ad has no text
+            // for this view.
+            adView.getCallToActionView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getCallToActionView().setVisibility(View.VISIBLE);
+            ((Button)adView.getCallToActionView()).setText(nativeAd.b());
+        }
+
+        if (nativeAd.a() == null) {
+            adView.getBodyView().setVisibility(View.INVISIBLE);
+        } else {
+            adView.getBodyView().setVisibility(View.VISIBLE);
+            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+        }
+
+        adView.setNativeAd(nativeAd);
+
+        w_2 vc = nativeAd.d().getVideoController();
+
+        // Register video lifecycle callbacks only when the ad has video content.
+        if (vc.a()) {
+            vc.b(new w_2.a_2() {
+                @Override
+                public void a() {
+                    super.a();
+                }
+            });
+        }
+    }
+    public void setSession(LaunchSession session) {
+        this.session = session;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The subscription is made in onResume and released here and in onPause.
+        if (subscription != null)
+            subscription.unsubscribe();
+        adapter.clear();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (subscription != null)
+            subscription.unsubscribe();
+        // The list is emptied on pause and fetched again in onResume.
+        adapter.clear();
+    }
+
+    @Override
+    public void onResume() {
+        // Runs only while a device is available. Each capability is checked before its launcher
+        // call is made.
+        if (RCA_WebOS_TV.getDevice() != null) {
+            if (RCA_WebOS_TV.getDevice().hasCapability("Launcher.RunningApp.Subscribe")) {
+                subscription = RCA_WebOS_TV.getLauncher().subscribeRunningApp(new Launcher.AppInfoListener() {
+
+                    @Override
+                    public void onError(ServiceCommandError error) {
+                    }
+
+                    @Override
+                    public void onSuccess(AppInfo appInfo) {
+                        // Marks the running app and moves the list selection to its entry.
+                        adapter.setRunningId(appInfo.getId());
+                        adapter.notifyDataSetChanged();
+                        int position = adapter.getPosition(appInfo);
+                        list.setSelection(position);
+                    }
+                });
+            }
+
+            if (RCA_WebOS_TV.getDevice().hasCapability(Launcher.Application_List)) {
+                RCA_WebOS_TV.getLauncher().getAppList(new Launcher.AppListListener() {
+
+                    @Override
+                    public void onError(ServiceCommandError error) {
+                    }
+
+                    @Override
+                    public void onSuccess(List object) {
+                        // Clears first so that a repeated result replaces the list instead of
+                        // adding duplicates.
+                        adapter.clear();
+
+                        for (int i = 0; i < object.size(); i++) {
+                            AppInfo appInfo = (AppInfo) object.get(i);
+                            adapter.add(appInfo);
+                        }
+
+                        // Sorts once after all entries are added.
+                        adapter.sortByName();
+                    }
+                });
+            }
+        }
+        super.onResume();
+    }
+}

@@ -1,0 +1,225 @@
+package w.a.l;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.connectsdk.core.ChannelInfo;
+import com.connectsdk.service.capability.TVControl;
+import com.connectsdk.service.command.ServiceCommandError;
+import com.connectsdk.service.command.ServiceSubscription;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.google.android.gms.ads.nativead.NativeAdView;
+
+import d1.d_2;
+import d1.f_2;
+import d1.g_2;
+import d1.m_2;
+import d1.w_2;
+import d1.x_2;
+
+import app.roku.remote.RCA_WebOS_TV;
+
+import java.util.List;
+
+import cysalin.tvremote.rca.R;
+import ui.ChannelInfoAdapter;
+
+import cysalin.tvremote.rca.activities.SplashActivity;
+
+/**
+ * Lists the TV's channels and marks the one now playing. The list is fetched again on every resume
+ * and cleared on every pause.
+ */
+public class ChannelList extends Activity{
+
+	public ListView channelListView;
+	public ChannelInfoAdapter channelAdapter;
+	private ServiceSubscription channelSubscription;
+
+	private void populateAdView(NativeAd nativeAd, NativeAdView adView) {
+
+		adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
+		adView.setBodyView(adView.findViewById(R.id.ad_body));
+		adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
+
+		((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+
+
+		// Missing optional fields are made INVISIBLE rather than GONE, so the layout keeps their
+		// space.
+		if (nativeAd.a() == null) {
+			adView.getBodyView().setVisibility(View.INVISIBLE);
+		} else {
+			adView.getBodyView().setVisibility(View.VISIBLE);
+			((TextView) adView.getBodyView()).setText(nativeAd.a());
+		}
+
+		if (nativeAd.b() == null) {
+			adView.getCallToActionView().setVisibility(View.INVISIBLE);
+		} else {
+			adView.getCallToActionView().setVisibility(View.VISIBLE);
+			((Button) adView.getCallToActionView()).setText(nativeAd.b());
+		}
+
+
+		// Bound only after every asset view has been registered and filled.
+		adView.setNativeAd(nativeAd);
+
+		w_2 vc = nativeAd.d().getVideoController();
+
+
+		if (vc.a()) {
+			vc.b(new w_2.a_2() {
+				@Override
+				public void a() {
+					super.a();
+				}
+			});
+		}
+	}
+
+	private void loadNativeAd(){
+		f_2.a_2 builder = new f_2.a_2(this, getString(2131886396));
+		builder.b(new NativeAd.OnNativeAdLoadedListener() {
+			@Override
+			public void onNativeAdLoaded(NativeAd nativeAd) {
+				// The placeholder is emptied first, so a later ad replaces the earlier one instead
+				// of stacking with it.
+				FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+
+				NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(2131558437, null);
+				populateAdView(nativeAd, adView);
+
+				frameLayout.removeAllViews();
+				frameLayout.addView(adView);
+			}
+
+		});
+
+		x_2 videoOptions = new x_2.a_2().d(true).a();
+		NativeAdOptions adOptions = new NativeAdOptions.Builder().h(videoOptions).d(2).f(true).a();
+
+		builder.d(adOptions);
+
+		// Load errors are ignored, and the placeholder then stays as it was.
+		f_2 adLoader = builder.c(new d_2() {
+			@Override
+			public void k(m_2 adError) {
+			}
+		}).a();
+
+		adLoader.a(new g_2.a_2().k());
+	}
+
+
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		getSharedPreferences("SelectThemePrefsFile", MODE_PRIVATE);
+		super.onCreate(savedInstanceState);
+		setContentView(2131558431);
+
+		channelListView = (ListView)findViewById(R.id.channelListView);
+		channelAdapter = new ChannelInfoAdapter(this, 2131558449);
+		channelListView.setAdapter(channelAdapter);
+		channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+				ChannelInfo channel = (ChannelInfo) parent.getItemAtPosition(position);
+				// With a null listener, the outcome of the change is not reported.
+				RCA_WebOS_TV.getTVControl().setChannel(channel, null);
+			}
+		});
+
+		LinearLayout containerFl = (LinearLayout) findViewById(R.id.ll_adplaceholder);
+
+		// With ads removed, no request is made and the whole ad container is collapsed.
+		if(!SplashActivity.adsRemoved) {
+			loadNativeAd();
+		} else {
+			containerFl.setVisibility(View.GONE);
+		}
+	}
+	@Override
+	public void onDestroy () {
+		super.onDestroy();
+
+		channelAdapter.clear();
+		// The null check and the reset let onPause and onDestroy both run without unsubscribing
+		// twice.
+		if (channelSubscription != null) {
+			channelSubscription.unsubscribe();
+			channelSubscription = null;
+		}
+	}
+	
+	@Override
+	public void onPause() {
+        super.onPause();
+        channelAdapter.clear();
+        if (channelSubscription != null) {
+			channelSubscription.unsubscribe();
+			channelSubscription = null;
+		}
+	}
+	
+	@Override
+    public void onResume() {
+        super.onResume();
+		
+		// With no device, nothing is fetched and the list stays empty. Each capability is checked
+		// on its own, so the list and the current-channel subscription work independently.
+		if (RCA_WebOS_TV.getDevice() != null) {
+			if (RCA_WebOS_TV.getDevice().hasCapability("TVControl.Channel.List")) {
+				try {
+					RCA_WebOS_TV.getTVControl().getChannelList(new TVControl.ChannelListListener() {
+						@Override
+						public void onError(ServiceCommandError error) { }
+						
+						@Override
+						public void onSuccess(List<ChannelInfo> channels) {
+							// Cleared again so that the result replaces what is shown rather than
+							// adding to it.
+							channelAdapter.clear();
+							for (ChannelInfo channel : channels)
+								channelAdapter.add(channel);
+							
+							channelAdapter.sortChannels();
+						}
+					});
+				} catch (NullPointerException ex) { ex.printStackTrace(); }
+			}
+			
+			if (RCA_WebOS_TV.getDevice().hasCapability("TVControl.Channel.Subscribe")) {
+				try {
+					channelSubscription = RCA_WebOS_TV.getTVControl().subscribeCurrentChannel(new TVControl.ChannelListener() {
+						@Override
+						public void onError(ServiceCommandError error) {
+						}
+						
+						@Override
+						public void onSuccess(ChannelInfo channel) {
+							// Redraws the list so the mark moves, then scrolls to the current
+							// channel.
+							channelAdapter.setSelectedChannel(channel);
+							channelAdapter.notifyDataSetChanged();
+							int position = channelAdapter.getPosition(channel);
+							channelListView.setSelection(position);
+						}
+					});
+				} catch (NullPointerException ex) { ex.printStackTrace(); }
+			}
+		}
+	}
+}
