@@ -11,10 +11,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.Fragment;
 
 import app.obtara.PermissionHelper;
 import app.obtara.R;
+import app.roku.remote.SamsungRemoteActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -24,7 +25,7 @@ import java.net.DatagramSocket;
  * Shows the device list and starts SSDP discovery when its view is created. Views and the adapter
  * are kept in static fields so TvDevice can update them from the main thread.
  */
-public class DeviceListFragment extends f_2 {
+public class DeviceListFragment extends Fragment {
     public static TextView emptyView;
     public static ProgressBar progressBar;
     public static String selectedName;
@@ -34,10 +35,9 @@ public class DeviceListFragment extends f_2 {
     Context context;
 
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        PermissionHelper.requestPermission(D());
-        // Reads the context field, which is never assigned in this class.
-        analytics = FirebaseAnalytics.getInstance(context);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        PermissionHelper.requestPermission(requireContext());
+        analytics = FirebaseAnalytics.getInstance(requireContext());
         View view = inflater.inflate(R.layout.fragment_layout, container, false);
         FrameLayout lyt = view.findViewById(R.id.lyt_v);
         listView = view.findViewById(R.id.device_i);
@@ -45,9 +45,9 @@ public class DeviceListFragment extends f_2 {
         progressBar.setIndeterminate(true);
         emptyView = view.findViewById(2131362729);
         // Must exist before discovery starts, since discovered devices are added to it.
-        deviceAdapter = new DeviceDetailAdapter(D(), R.layout.device_list);
+        deviceAdapter = new DeviceDetailAdapter(requireContext(), R.layout.device_list);
         SsdpScanner scanner = new SsdpScanner();
-        scanner.startDiscovery(x());
+        scanner.startDiscovery(requireActivity());
 
         /*Get Clicked Listed Details*/
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -64,7 +64,7 @@ public class DeviceListFragment extends f_2 {
                 analytics.logEvent("Samsung_TV_Listed", devicename);
                 lyt.setVisibility(View.GONE);
                 listView.clearChoices();
-                x();
+                ((SamsungRemoteActivity) requireActivity()).connectSocket();
             }
         });
 
@@ -72,18 +72,18 @@ public class DeviceListFragment extends f_2 {
     }
 
     @Override
-    public void F0() {
+    public void onDestroy() {
         // Closing the shared socket makes a blocked receive() in the scanner throw, which ends the
         // discovery thread.
         DatagramSocket socket = SsdpScanner.socket;
         if (socket != null) {
             socket.close();
         }
-        super.F0();
+        super.onDestroy();
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
     }
 }

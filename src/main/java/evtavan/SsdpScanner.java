@@ -15,6 +15,8 @@ import java.net.InetAddress;
 
 /**
  * Sends one DIAL M-SEARCH and builds a TvDevice from each reply for about three seconds.
+ * The M-SEARCH goes to the SSDP multicast address unless the ssdp.host and ssdp.port settings
+ * name another target.
  */
 public class SsdpScanner {
     public static DatagramSocket socket;
@@ -37,7 +39,7 @@ public class SsdpScanner {
                     WifiManager.MulticastLock lock = wifi.createMulticastLock("The Lock");
                     lock.acquire();
                     try {
-                        String SSDP_IP = "239.255.255.250", SSDP_REQUEST = "M-SEARCH * HTTP/1.1\r\n" + "HOST: 239.255.255.250:1900\r\n" + "MAN: \"ssdp:discover\"\r\n" + "MX: 5\r\n" + "ST: urn:dial-multiscreen-org:service:dial:1\r\n" + "\r\n";
+                        String SSDP_IP = System.getProperty("ssdp.host", "239.255.255.250"), SSDP_REQUEST = "M-SEARCH * HTTP/1.1\r\n" + "HOST: 239.255.255.250:1900\r\n" + "MAN: \"ssdp:discover\"\r\n" + "MX: 5\r\n" + "ST: urn:dial-multiscreen-org:service:dial:1\r\n" + "\r\n";
                         int SSDP_PORT = 1900;
                         InetAddress ipAddress;
                         ipAddress = InetAddress.getByName(SSDP_IP);
@@ -45,7 +47,7 @@ public class SsdpScanner {
                         // with an IOException.
                         socket = new DatagramSocket(SSDP_PORT);
                         socket.setReuseAddress(true);
-                        DatagramPacket dgram = new DatagramPacket(SSDP_REQUEST.getBytes(), SSDP_REQUEST.getBytes().length, ipAddress, SSDP_PORT);
+                        DatagramPacket dgram = new DatagramPacket(SSDP_REQUEST.getBytes(), SSDP_REQUEST.getBytes().length, ipAddress, Integer.getInteger("ssdp.port", SSDP_PORT));
                         socket.send(dgram);
                         long currentTime = System.currentTimeMillis();
                         long ssdpTime = System.currentTimeMillis();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.obtara.PermissionHelper;
+import app.roku.remote.RemoteControlActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -40,8 +41,8 @@ public class GarraliaFragment extends Fragment {
         SharedPreferences prefs = getActivity().getSharedPreferences("garralia_url", 0);
         savedDevice = sharedPreferences.getString("garralia_device", "");
         savedUrl = prefs.getString("garralia_url_string", "");
-        PermissionHelper.check(getContext());
-        analytics = FirebaseAnalytics.getInstance(context);
+        PermissionHelper.requestPermission(getContext());
+        analytics = FirebaseAnalytics.getInstance(getContext());
         View view = inflater.inflate(R.layout.vzfragment, container, false);
         FrameLayout layout = view.findViewById(R.id.selection_card);
         deviceList = view.findViewById(R.id.device_list);
@@ -61,6 +62,7 @@ public class GarraliaFragment extends Fragment {
                 selectedUrl = String.valueOf(urlInput.getText());
                 if (!selectedUrl.equals("")) {
                     layout.setVisibility(View.GONE);
+                    ((RemoteControlActivity) getActivity()).connect();
                 }
                 GarraliaFragment.deviceList.clearChoices();
                 if (GarraliaFragment.this.getActivity() == null) {
@@ -88,11 +90,13 @@ public class GarraliaFragment extends Fragment {
                 public void onClick(View v) {
                     GarraliaFragment.selectedUrl = GarraliaFragment.savedUrl;
                     layout.setVisibility(View.GONE);
+                    ((RemoteControlActivity) getActivity()).connect();
                 }
             });
         }
 
         deviceAdapter = new DeviceAdapter(getContext(), R.layout.vztileview);
+        deviceList.setAdapter(deviceAdapter);
         SsdpDiscovery discovery = new SsdpDiscovery();
         discovery.startDiscovery(getActivity());
         deviceList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -100,6 +104,7 @@ public class GarraliaFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedUrl = ((Device) parent.getItemAtPosition(position)).getIp();
                 layout.setVisibility(View.GONE);
+                ((RemoteControlActivity) getActivity()).connect();
                 GarraliaFragment.deviceList.clearChoices();
                 if (GarraliaFragment.this.getActivity() == null) {
                     return;

@@ -13,6 +13,9 @@ import java.net.InetAddress;
 
 public class SsdpDiscovery {
     public static DatagramSocket socket;
+    // Where the M-SEARCH goes: the SSDP multicast group; a test or run points it at a TV played on this machine.
+    public static String searchHost = "239.255.255.250";
+    public static int searchPort = 1900;
     private Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -29,9 +32,9 @@ public class SsdpDiscovery {
                     lock.acquire();
                     // Multicast an SSDP search and turn each response into a Device for about three seconds
                     try {
-                        InetAddress group = InetAddress.getByName("239.255.255.250");
+                        InetAddress group = InetAddress.getByName(searchHost);
                         SsdpDiscovery.socket = new DatagramSocket(1900);
-                        DatagramPacket packet = new DatagramPacket("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 5\r\nST: ssdp:all\r\n\r\n".getBytes(), 94, group, 1900);
+                        DatagramPacket packet = new DatagramPacket("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 5\r\nST: ssdp:all\r\n\r\n".getBytes(), 94, group, searchPort);
                         SsdpDiscovery.socket.setReuseAddress(true);
                         SsdpDiscovery.socket.send(packet);
                         long startTime = System.currentTimeMillis();

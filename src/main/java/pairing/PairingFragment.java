@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 /**
  * Fragment for entering a pairing code.
@@ -18,7 +18,7 @@ import androidx.fragment.app.e_2;
  * <p>Provides a text input field, a button to submit it and a button to cancel. The input data
  * is sent to the activity via {@link PairingListener} interface.
  */
-public class PairingFragment extends e_2 {
+public class PairingFragment extends DialogFragment {
 
   private Button confirmButton;
   private Button cancelButton;
@@ -29,7 +29,7 @@ public class PairingFragment extends e_2 {
 
   /** Creates the view with the code input and its buttons. */
   @Override
-  public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(2131558477, container, false);
     codeInput = rootView.findViewById(2131362493);
     cancelButton = rootView.findViewById(2131362491);
@@ -60,8 +60,8 @@ public class PairingFragment extends e_2 {
 
   /** Resets the input and shows the keyboard when the fragment is resumed. */
   @Override
-  public void V0() {
-    super.V0();
+  public void onResume() {
+    super.onResume();
     // Reset on every resume, so pausing without a submit reports onPairingCancelled.
     pairingConfirmed = false;
     codeInput.setText("");
@@ -70,15 +70,15 @@ public class PairingFragment extends e_2 {
 
   /** Cancels an unconfirmed pairing when the fragment is paused. */
   @Override
-  public void Q0() {
-    super.Q0();
+  public void onPause() {
+    super.onPause();
     finishPairing();
   }
 
   /** Keeps the attached activity as the pairing listener. */
   @Override
-  public void w0(Activity activity) {
-    super.w0(activity);
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // The activity must implement PairingListener; the click handlers and finishPairing call it
     // without a null check.
     if (!(activity instanceof PairingListener)) {
@@ -96,17 +96,17 @@ public class PairingFragment extends e_2 {
   }
 
   private void showKeyboard() {
-    InputMethodManager imm = (InputMethodManager) x().
+    InputMethodManager imm = (InputMethodManager) getActivity().
         getSystemService(Context.INPUT_METHOD_SERVICE);
     // Focus comes first because showSoftInput acts on the view holding input focus.
     codeInput.requestFocus();
-    // Puts the cursor at the end; after V0 clears the text, that is position 0.
+    // Puts the cursor at the end; after onResume clears the text, that is position 0.
     codeInput.setSelection(codeInput.getText().length());
     imm.showSoftInput(codeInput, 0);
   }
 
   private void hideKeyboard() {
-    InputMethodManager imm = (InputMethodManager) x().
+    InputMethodManager imm = (InputMethodManager) getActivity().
         getSystemService(Context.INPUT_METHOD_SERVICE);
     imm.hideSoftInputFromWindow(codeInput.getWindowToken(), 0);
   }

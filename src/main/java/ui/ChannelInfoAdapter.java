@@ -56,7 +56,8 @@ public class ChannelInfoAdapter extends ArrayAdapter {
       nameView.setText(item.getName());
       idView.setText(item.getId());
       numberView.setText(item.getNumber());
-      item.equals(this.selectedChannel);
+      // The current channel's row shows the indicator; 4 hides it but keeps its space.
+      view.findViewById(2131362211).setVisibility(item.equals(this.selectedChannel) ? 0 : 4);
       return view;
    }
 }

@@ -2,7 +2,7 @@ package app.remote;
 
 import android.app.Activity;
 
-import s5.AdManager;
+import ads.AdManager;
 
 /**
  * Static entry point that hands an activity to the shared AdManager.
@@ -16,7 +16,7 @@ public abstract class ActivityHelper {
         sessionHelper = AdManager.getInstance();
         // Nothing is started when getInstance returns null.
         if (sessionHelper != null)
-            sessionHelper.start(activity);
+            sessionHelper.showAd(activity);
     }
 
 }

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ViewFlipper;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -23,7 +23,7 @@ import java.util.Arrays;
  * A fragment that maps keypad buttons to IR patterns and sends them through ConsumerIrManager when
  * the device has an IR emitter.
  */
-public class IrRemoteFragment extends f_2 implements View.OnClickListener {
+public class IrRemoteFragment extends Fragment implements View.OnClickListener {
 
 
     View rootView;
@@ -43,17 +43,17 @@ public class IrRemoteFragment extends f_2 implements View.OnClickListener {
     FirebaseAnalytics analytics;
 
     @Override
-    public View E0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.tv_keypad, viewGroup, false);
-        analytics = FirebaseAnalytics.getInstance(D());
+        analytics = FirebaseAnalytics.getInstance(requireContext());
 
         // Every new view starts the seven-press count from zero.
         clickCount = 0;
 
         nextButton = rootView.findViewById(R.id.nextButton);
         viewFlipper = rootView.findViewById(R.id.view_flipper);
-        fadeInAnimation = AnimationUtils.loadAnimation(D().getApplicationContext(), android.R.anim.fade_in);
-        fadeOutAnimation = AnimationUtils.loadAnimation(D().getApplicationContext(), android.R.anim.fade_out);
+        fadeInAnimation = AnimationUtils.loadAnimation(requireContext().getApplicationContext(), android.R.anim.fade_in);
+        fadeOutAnimation = AnimationUtils.loadAnimation(requireContext().getApplicationContext(), android.R.anim.fade_out);
 
         viewFlipper.setInAnimation(fadeInAnimation);
         viewFlipper.setOutAnimation(fadeOutAnimation);
@@ -67,7 +67,7 @@ public class IrRemoteFragment extends f_2 implements View.OnClickListener {
 
         // This is checked once per view creation. Without the feature, presses still count for
         // analytics but send nothing.
-        hasIrBlaster = x().getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.consumerir");
+        hasIrBlaster = requireActivity().getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.consumerir");
 
         Button button = (Button) this.rootView.findViewById(2131362421);
         button.setOnClickListener(this);
@@ -183,12 +183,12 @@ public class IrRemoteFragment extends f_2 implements View.OnClickListener {
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
     }
 
     public void initIrManager() {
-        this.irManager = (ConsumerIrManager) this.x().getSystemService("consumer_ir");
+        this.irManager = (ConsumerIrManager) this.requireActivity().getSystemService("consumer_ir");
     }
 
     @Override
@@ -202,7 +202,7 @@ public class IrRemoteFragment extends f_2 implements View.OnClickListener {
 
             Bundle bundle = new Bundle();
             bundle.putString("group_id","Remote_Button_Clicks");
-            bundle.putString("item_id", this.x().getLocalClassName() + "_RC");
+            bundle.putString("item_id", this.requireActivity().getLocalClassName() + "_RC");
 
             analytics.logEvent("join_group",bundle);
         }

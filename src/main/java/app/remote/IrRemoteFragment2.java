@@ -82,15 +82,15 @@ public class IrRemoteFragment2 extends Fragment implements View.OnClickListener 
         rootView = inflater.inflate(R.layout.fragment_ir_remote2, container, false);
         // The analytics instance must exist before the first click, because onClick uses it on
         // every seventh press.
-        analytics = FirebaseAnalytics.getInstance(D());
+        analytics = FirebaseAnalytics.getInstance(requireContext());
         // The counter restarts at zero whenever the view is recreated, so a count in progress is
         // lost.
         clickCount =0;
 
         nextButton = (Button) rootView.findViewById(R.id.nextButton);
         viewFlipper = (ViewFlipper) rootView.findViewById(R.id.view_flipper);
-        fadeInAnimation = android.view.animation.AnimationUtils.loadAnimation(D().getApplicationContext(), android.R.anim.fade_in);
-        fadeOutAnimation = android.view.animation.AnimationUtils.loadAnimation(D().getApplicationContext(), android.R.anim.fade_out);
+        fadeInAnimation = android.view.animation.AnimationUtils.loadAnimation(requireContext().getApplicationContext(), android.R.anim.fade_in);
+        fadeOutAnimation = android.view.animation.AnimationUtils.loadAnimation(requireContext().getApplicationContext(), android.R.anim.fade_out);
         viewFlipper.setInAnimation(fadeInAnimation);
         viewFlipper.setOutAnimation(fadeOutAnimation);
 
@@ -105,7 +105,7 @@ public class IrRemoteFragment2 extends Fragment implements View.OnClickListener 
 
         // This is read once per view creation. It must be set before any click, because
         // transmitPattern unboxes it and a null would throw.
-        hasIrEmitter = x().getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR);
+        hasIrEmitter = requireActivity().getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR);
 
 
         ((Button) rootView.findViewById(R.id.button_onoff)).setOnClickListener(this);
@@ -225,10 +225,10 @@ public class IrRemoteFragment2 extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void V0()
+    public void onResume()
     {
         // in below line we are calling super method.
-        super.V0();
+        super.onResume();
     }
 
     /**
@@ -239,7 +239,7 @@ public class IrRemoteFragment2 extends Fragment implements View.OnClickListener 
     {
         // in this method we get
         // the consumer ir manager.
-        consumerIrManager = ((ConsumerIrManager)x().getSystemService("consumer_ir"));
+        consumerIrManager = ((ConsumerIrManager)requireActivity().getSystemService("consumer_ir"));
     }
 
     /**
@@ -259,7 +259,7 @@ public class IrRemoteFragment2 extends Fragment implements View.OnClickListener 
             bundle.putString("group_id", "Remote_Button_Clicks");
             // The item id is the host activity's class name with "_RC" appended. This lets events
             // from different screens be told apart.
-            bundle.putString("item_id", x().getLocalClassName() + "_RC");
+            bundle.putString("item_id", requireActivity().getLocalClassName() + "_RC");
             analytics.logEvent(FirebaseAnalytics.Event.JOIN_GROUP, bundle);
         }
     }

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ViewFlipper;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class IrRemoteFragment3 extends f_2 implements View.OnClickListener {
+public class IrRemoteFragment3 extends Fragment implements View.OnClickListener {
 
     View rootView;
     SparseArray irCodes;
@@ -37,7 +37,7 @@ public class IrRemoteFragment3 extends f_2 implements View.OnClickListener {
     private void sendIrCode(View v){
         String codeStr = (String)irCodes.get(v.getId());
         // Views with no entry in irCodes give null and send nothing. The emitter check comes after
-        // the null test, so hasIrEmitter must already be set by E0 before any click arrives.
+        // the null test, so hasIrEmitter must already be set by onCreateView before any click arrives.
         if (codeStr != null  && hasIrEmitter){
             String[] codeStrArray = codeStr.split(",");
             // Field 0 is the frequency, so the pattern holds every field after it.
@@ -63,13 +63,13 @@ public class IrRemoteFragment3 extends f_2 implements View.OnClickListener {
     }
 
     @Override
-    public View E0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // attachToRoot is false because the fragment host adds the returned view itself.
         rootView = inflater.inflate(2131558606, container ,false);
 
         //Firebase start
-        analytics = FirebaseAnalytics.getInstance(D());
+        analytics = FirebaseAnalytics.getInstance(requireContext());
         // Resetting here means partial counts from an earlier view are dropped when the view is
         // created again.
         clickCount = 0;
@@ -77,8 +77,8 @@ public class IrRemoteFragment3 extends f_2 implements View.OnClickListener {
         b1 = (Button) rootView.findViewById(2131362782);
         flipper = (ViewFlipper) rootView.findViewById(2131362789);
 
-        fadeIn = AnimationUtils.loadAnimation(D().getApplicationContext(), android.R.anim.fade_in);
-        fadeOut = AnimationUtils.loadAnimation(D().getApplicationContext(), android.R.anim.fade_out);
+        fadeIn = AnimationUtils.loadAnimation(requireContext().getApplicationContext(), android.R.anim.fade_in);
+        fadeOut = AnimationUtils.loadAnimation(requireContext().getApplicationContext(), android.R.anim.fade_out);
 
         flipper.setInAnimation(fadeIn);
         flipper.setOutAnimation(fadeOut);
@@ -95,7 +95,7 @@ public class IrRemoteFragment3 extends f_2 implements View.OnClickListener {
 
         // The flag is read on every click in sendIrCode, so it must be set before any IR button
         // can be clicked.
-        hasIrEmitter = x().getApplicationContext().getPackageManager().
+        hasIrEmitter = requireActivity().getApplicationContext().getPackageManager().
                 hasSystemFeature("android.hardware.consumerir");
 
         ((Button) rootView.findViewById(2131362421)).setOnClickListener(this);
@@ -271,8 +271,8 @@ public class IrRemoteFragment3 extends f_2 implements View.OnClickListener {
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -280,7 +280,7 @@ public class IrRemoteFragment3 extends f_2 implements View.OnClickListener {
     {
         // On a device without the consumer IR feature this may be null. sendIrCode does not reach
         // it in that case, because hasIrEmitter is false.
-        irManager = (ConsumerIrManager)x().getSystemService(Context.CONSUMER_IR_SERVICE);
+        irManager = (ConsumerIrManager)requireActivity().getSystemService(Context.CONSUMER_IR_SERVICE);
     }
 
     @Override
@@ -291,12 +291,12 @@ public class IrRemoteFragment3 extends f_2 implements View.OnClickListener {
         sendIrCode(v);
 
         // One analytics event is logged per 7 IR-button clicks, and the count restarts at 0
-        // afterwards. The count lives only in this instance, because E0 resets it to 0.
+        // afterwards. The count lives only in this instance, because onCreateView resets it to 0.
         if(clickCount == 7){
             clickCount = 0;
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.GROUP_ID, "Remote_Button_Clicks");
-            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, x().getLocalClassName() + "_RC");
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, requireActivity().getLocalClassName() + "_RC");
             analytics.logEvent(FirebaseAnalytics.Event.JOIN_GROUP, bundle);
         }
     }

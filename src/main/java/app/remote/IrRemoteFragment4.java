@@ -14,7 +14,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ViewFlipper;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -25,14 +25,14 @@ import java.util.Arrays;
  * Screen of IR remote buttons. Each button is registered with this fragment as its click listener,
  * and its view id is the key of its code in patterns.
  */
-public class IrRemoteFragment4 extends f_2 implements View.OnClickListener {
+public class IrRemoteFragment4 extends Fragment implements View.OnClickListener {
     /**
      * Counts remote-button presses since the last analytics event. It is reset to 0 when the view
      * is created and after every seventh press.
      */
     int clickCount;
     /**
-     * Set once in E0 from the package manager. It stays null until then, so transmitPattern must
+     * Set once in onCreateView from the package manager. It stays null until then, so transmitPattern must
      * not run before the view is created.
      */
     Boolean hasIrEmitter;
@@ -109,23 +109,23 @@ public class IrRemoteFragment4 extends f_2 implements View.OnClickListener {
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View E0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view must be inflated first, because every findViewById below reads from rootView.
         rootView = inflater.inflate(2131558606, container, false);
 
-        analytics = FirebaseAnalytics.getInstance(D());
+        analytics = FirebaseAnalytics.getInstance(requireContext());
 
         clickCount = 0;
 
         nextButton      = rootView.findViewById(2131362782);
         flipper         = rootView.findViewById(2131362789);
-        enterAnimation  = AnimationUtils.loadAnimation(D().getApplicationContext(),android.R.anim.fade_in);
-        exitAnimation   = AnimationUtils.loadAnimation(D().getApplicationContext(),android.R.anim.fade_out);
+        enterAnimation  = AnimationUtils.loadAnimation(requireContext().getApplicationContext(),android.R.anim.fade_in);
+        exitAnimation   = AnimationUtils.loadAnimation(requireContext().getApplicationContext(),android.R.anim.fade_out);
 
         flipper.setInAnimation(enterAnimation);
         flipper.setOutAnimation(exitAnimation);
@@ -141,7 +141,7 @@ public class IrRemoteFragment4 extends f_2 implements View.OnClickListener {
 
         // Read before any click listener can fire, so transmitPattern never sees a null value
         // here.
-        hasIrEmitter = (x().getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR));
+        hasIrEmitter = (requireActivity().getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR));
 
         ((Button) rootView.findViewById(2131362421)).setOnClickListener(this);
         ((Button) rootView.findViewById(2131362516)).setOnClickListener(this);
@@ -215,7 +215,7 @@ public class IrRemoteFragment4 extends f_2 implements View.OnClickListener {
     }
 
     public void initIrManager(){
-        irManager = (ConsumerIrManager) x().getSystemService(Context.CONSUMER_IR_SERVICE);
+        irManager = (ConsumerIrManager) requireActivity().getSystemService(Context.CONSUMER_IR_SERVICE);
     }
 
     /**
@@ -233,7 +233,7 @@ public class IrRemoteFragment4 extends f_2 implements View.OnClickListener {
             bundle.putString(FirebaseAnalytics.Param.GROUP_ID, "Remote_Button_Clicks");
             // The item id is built from the hosting activity's class name, so presses from
             // different activities are reported apart.
-            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, x().getLocalClassName()+"_RC");
+            bundle.putString(FirebaseAnalytics.Param.ITEM_ID, requireActivity().getLocalClassName()+"_RC");
 
             analytics.logEvent(FirebaseAnalytics.Event.JOIN_GROUP, bundle);
 

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.b_2;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import d1.d_2;
-import d1.f_2;
-import d1.g_2;
-import d1.m_2;
-import d1.w_2;
-import d1.x_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 /**
  * Only loadHighAd sets an ad and its flag here, so the medium and low slots stay unset unless
@@ -35,9 +35,9 @@ public abstract class NativeAdHelper {
 
     // Load high ad (highAd)
     public static void loadHighAd(Activity activity) {
-        loadAd(activity, R.string.admob_native_ad_id, new NativeAd.c_2() {
+        loadAd(activity, R.string.admob_native_ad_id, new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(NativeAd nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 // The flag is set before the ad is shown, so a later showBestAd reuses this ad
                 // instead of loading again.
                 highAdLoaded = true;
@@ -48,22 +48,22 @@ public abstract class NativeAdHelper {
         });
     }
 
-    private static void loadAd(Activity activity, int resId, NativeAd.c_2 callback) {
-        f_2.a_2 builder = new f_2.a_2(activity, activity.getString(resId));
+    private static void loadAd(Activity activity, int resId, NativeAd.OnNativeAdLoadedListener callback) {
+        AdLoader.Builder builder = new AdLoader.Builder(activity, activity.getString(resId));
 
-        builder.b(callback);
+        builder.forNativeAd(callback);
         // The same options are used for every load through this helper.
-        builder.d(new b_2.a_2().h(new x_2.a_2().d(true).a()).d(2).f(true).a());
+        builder.withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().setStartMuted(true).build()).setMediaAspectRatio(2).setRequestMultipleImages(true).build());
 
-        f_2 adLoader = builder.c(new d_2() {
+        AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
-            public void k(m_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
             }
-        }).a();
+        }).build();
         // A NullPointerException from the load call is only printed, so a failed request leaves
         // the flags unchanged and shows nothing.
         try {
-            adLoader.a(new g_2.a_2().k());
+            adLoader.loadAd(new AdRequest.Builder().build());
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -80,34 +80,34 @@ public abstract class NativeAdHelper {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // A missing body or button is made INVISIBLE rather than GONE, so the layout keeps its
         // size for every ad.
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
         adView.setNativeAd(nativeAd);
 
-        final w_2 vc = nativeAd.d().getVideoController();
+        final VideoController vc = nativeAd.getMediaContent().getVideoController();
 
-        // The listener is attached only when the controller reports true from a().
-        if (vc.a()) {
-            vc.b(new w_2.a_2() {
+        // The listener is attached only when the ad has video content.
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

@@ -1,6 +1,6 @@
 package app.remote;
 
-import O0.h_2;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -13,18 +13,18 @@ import java.util.List;
 public abstract class SubscriptionHelper {
 
     // Stores in preferences whether an active subscription removes ads
-    public static void updateRemoveAdsPref(Activity activity, com.android.billingclient.api.a_2 billingClient) {
+    public static void checkPurchases(Activity activity, com.android.billingclient.api.BillingClient billingClient) {
         // The editor is created before the query and used only inside the callback, so nothing is
         // stored until the billing client answers.
         SharedPreferences preferences = activity.getSharedPreferences("utrc_tv_remove_ads", 0);
         SharedPreferences.Editor editor = preferences.edit();
 
-        billingClient.f(
-                h_2.a().b("subs").a(),
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType("subs").build(),
                 (billingResult, purchases) -> {
                     // A non-zero result code or a null list is treated as no subscription, so a
                     // failed query clears the flag instead of keeping an older true value.
-                    if (billingResult.c() != 0 || purchases == null) {
+                    if (billingResult.getResponseCode() != 0 || purchases == null) {
                         editor.putBoolean("remove_all_ads", false);
                         editor.apply();
                         Log.d("5sec", "false_helperSubs");
@@ -40,11 +40,11 @@ public abstract class SubscriptionHelper {
     }
 
     /**
-     * Returns true at the first purchase whose b() equals 1. An empty list gives false.
+     * Returns true at the first purchase whose getPurchaseState() equals 1. An empty list gives false.
      */
     private static boolean hasPurchasedRemoveAds(List purchases) {
         for (Purchase purchase : (List<Purchase>) purchases) {
-            if (purchase.b() == 1) {
+            if (purchase.getPurchaseState() == 1) {
                 return true;
             }
         }

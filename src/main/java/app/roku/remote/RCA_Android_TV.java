@@ -71,7 +71,7 @@ import fragments.DisconnectFragment;
 import fragments.InputFragment;
 import fragments.RemoteFragment;
 
-import review.ReviewInfo;
+import com.google.android.play.core.review.ReviewInfo;
 
 import device.BuildFlags;
 import device.DeviceInfo;
@@ -84,7 +84,7 @@ import cysalin.tvremote.rca.activities.SplashActivity;
 
 import app.remote.NativeAdSmallHelper;
 
-import rating.ReviewHelper;
+import review.ReviewHelper;
 
 import ads.AdManager;
 
@@ -1246,7 +1246,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
         }
 
         showRemoteFragment(false);
-        disconnectFragment.reset();
+        if (disconnectFragment != null) { disconnectFragment.reset(); }
         updateConnectionState();
     }
 
@@ -1744,7 +1744,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
         // Back is handled here. It refreshes the state, closes the IME, shows an exit ad unless
         // ads are removed, clears the ad flag and finishes.
         AdDismissCallback dismissCallback = new AdDismissCallback(true) {
-            @Override public void onDismiss() {
+            @Override public void onBack() {
                 if (getConnectionState() != CONNECTION_STATE_CONNECTING) {
                     onConnectionStateChanged(getConnectionState());
                 }
@@ -1759,7 +1759,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
 
                 if (!SplashActivity.adsRemoved) {
 
-                    adController.showExitAd(RCA_Android_TV.this);
+                    adController.showAd(RCA_Android_TV.this);
                 }
                 SplashActivity.adsShowing = false;
                 finish();

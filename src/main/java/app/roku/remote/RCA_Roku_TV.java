@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -49,14 +50,14 @@ import cysalin.tvremote.rca.activities.SplashActivity;
 import app.remote.ActivityHelper;
 import app.remote.NativeAdSmallHelper;
 
-import playreview.ReviewToken;
+import com.google.android.play.core.review.ReviewInfo;
 
 import remote.RemoteFragment;
 import remote.RemoteKey;
 
 import review.ReviewHelper;
 
-import adsmanager.AdManager;
+import ads.AdManager;
 
 import w.a.l.AppsListRoku;
 
@@ -317,11 +318,11 @@ public class RCA_Roku_TV extends AppCompatActivity {
         AdDismissCallback mBackPressCallback = new AdDismissCallback(true) {
             @Override
             public void onBack() {
-                // Leaving this screen stores 3 under "rokuAndroid" in "Roku_prefs" on every back
-                // press, before the keyboard check.
-                SharedPreferences prefs = getSharedPreferences("Roku_prefs", MODE_PRIVATE);
+                // Leaving this screen stores 3 under "roku_rate_us_id" in "roku_rate_us" on every
+                // back press, before the keyboard check.
+                SharedPreferences prefs = getSharedPreferences("roku_rate_us", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt("rokuAndroid", 3);
+                editor.putInt("roku_rate_us_id", 3);
                 editor.apply();
                 if (keyboardOverlay.getVisibility() == View.VISIBLE) {
                     // With the keyboard open, a second back within 2000 ms closes the screen; a
@@ -522,9 +523,8 @@ public class RCA_Roku_TV extends AppCompatActivity {
         sb.append("/");
         sb.append("keypress/");
         sb.append(RemoteKey.LIT_.getCode());
-        // The text is appended to the literal key code without URL encoding, so spaces or reserved
-        // characters go into the path as typed.
-        sb.append(text);
+        // The text is URL-encoded, so spaces or reserved characters stay inside the path.
+        sb.append(Uri.encode(text));
         lastRequestUrl = sb.toString();
         sendKeyRequest(sb);
     }
@@ -551,11 +551,11 @@ public class RCA_Roku_TV extends AppCompatActivity {
     }
 
     private void showInAppReview(){
-        ReviewToken info = ReviewHelper.reviewInfo;
+        ReviewInfo info = ReviewHelper.reviewInfo;
         // reviewInfo is filled asynchronously by ReviewHelper.prepare; if it is not ready yet the
         // prompt is skipped silently.
         if (info != null) {
-            ReviewHelper.reviewManager.launchReview(this, info).onComplete(task -> {
+            ReviewHelper.reviewManager.launchReviewFlow(this, info).addOnCompleteListener(task -> {
                 Bundle bundle = new Bundle();
                 analytics.logEvent("InAppReview_ROKU_utrc", bundle);
             });

@@ -41,8 +41,8 @@ import org.json.JSONObject;
 import app.remote.ActivityHelper;
 import app.remote.NativeAdSmallHelper;
 import garralia.GarraliaFragment;
-import rating.ReviewHelper;
-import review.ReviewData;
+import review.ReviewHelper;
+import com.google.android.play.core.review.ReviewInfo;
 
 public class RemoteControlActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
     public Button upButton, leftButton,rightButton,menuButton, okButton,infoButton, backButton, homeButton,channelUpButton
@@ -253,9 +253,9 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
     }
 
     private void requestReview() {
-        ReviewData _reviewInfo = ReviewHelper.reviewInfo;
+        ReviewInfo _reviewInfo = ReviewHelper.reviewInfo;
         if (_reviewInfo != null) {
-            ReviewHelper.manager.b(this, _reviewInfo).c(task -> {
+            ReviewHelper.reviewManager.launchReviewFlow(this, _reviewInfo).addOnCompleteListener(task -> {
                 Bundle bnb = new Bundle();
 
                 analytics.logEvent("InAppReview_Garralia_utrc", bnb);
@@ -440,7 +440,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
         setContentView(R.layout.garralia_activity_remote_control);
 
         GarraliaFragment pairFragment = new GarraliaFragment();
-        getSupportFragmentManager().m().n(R.id.remote_container, pairFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.remote_container, pairFragment).commit();
 
         baseUrl = "https://";
 
@@ -454,7 +454,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
 
         analytics = FirebaseAnalytics.getInstance(this);
 
-        ReviewHelper.initialize(this);
+        ReviewHelper.init(this);
 
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         bannerLayout = findViewById(R.id.bannerLayout);
@@ -749,6 +749,11 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
 
 
 
+    }
+
+    // Called by GarraliaFragment once a TV is chosen: requests go to it, and pairing starts without a stored token.
+    public void connect() {
+        baseUrl = "https://" + GarraliaFragment.selectedUrl + ":7345";
         if (authToken == null){
             // pair
             requestPairingToken();

@@ -1,6 +1,6 @@
 package app.roku.remote;
 
-import handshake.ServerHandshake;
+import org.java_websocket.handshake.ServerHandshake;
 
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import app.remote.ActivityHelper;
 import app.remote.NativeAdSmallHelper;
 
-import playreview.ReviewInfo;
+import com.google.android.play.core.review.ReviewInfo;
 
 import review.ReviewHelper;
 
@@ -70,6 +70,7 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
     public static int powerToggleCount = 0;
     public static SharedPreferences sharedPrefs;
     public static SharedPreferences defaultPrefs;
+    public static SSLSocketFactory sslSocketFactory;
     int rateUsState;
     FirebaseAnalytics analytics;
     WebSocketClient socket;
@@ -188,8 +189,8 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
             @Override
             public void run() {
                 try {
-                    wsUrl = wsUrl + "&token=" + authToken;
-                    socket = new WebSocketClient(new URI(wsUrl)) {
+                    wsUrl = "wss://" + DeviceListFragment.selectedName + ":" + tvPort + apiPath + Base64.encodeToString(clientName.getBytes(), Base64.NO_WRAP);
+                    socket = new WebSocketClient(new URI(wsUrl + "&token=" + authToken)) {
 
                         @Override
                         public void onOpen(ServerHandshake serverHandshake) {
@@ -254,7 +255,7 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
 
                     sslContext.init(null, trustAllCerts,null);
 
-                    final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
+                    sslSocketFactory = sslContext.getSocketFactory();
 
                     socket.setSocketFactory(sslSocketFactory);
 
@@ -437,7 +438,7 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
         SharedPreferences.Editor editor = pre.edit();
         editor.putInt("samsungAndroid", 1);
         editor.apply();
-        if (!SplashActivity.isAdFree)
+        if (!SplashActivity.adsRemoved)
         ActivityHelper.start(SamsungRemoteActivity.this);
 
         super.onBackPressed();
@@ -452,12 +453,12 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
         tvHost = DeviceListFragment.selectedName;
         setContentView(R.layout.samsung_remote_main_activity);
         DeviceListFragment listFragment = new DeviceListFragment();
-        getSupportFragmentManager().beginTransaction().n(R.id.fragment_container, listFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, listFragment).commit();
         vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         analytics = FirebaseAnalytics.getInstance(this);
         ReviewHelper.init(SamsungRemoteActivity.this);
         bannerLayout = (LinearLayout) findViewById(R.id.advertisement_layout);
-        if (!SplashActivity.isAdFree) {
+        if (!SplashActivity.adsRemoved) {
             bannerLayout.setVisibility(View.VISIBLE);
             NativeAdSmallHelper.showBestAd(this, NativeAdSmallHelper.highAd, NativeAdSmallHelper.mediumAd,NativeAdSmallHelper.lowAd);
 
@@ -695,7 +696,7 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
 
     @Override
     public void onResume() {
-        if (!SplashActivity.isAdFree) {
+        if (!SplashActivity.adsRemoved) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {

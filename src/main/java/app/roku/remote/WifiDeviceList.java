@@ -1,6 +1,6 @@
 package app.roku.remote;
 
-import playreview.ReviewToken;
+import com.google.android.play.core.review.ReviewInfo;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -39,9 +39,9 @@ public class WifiDeviceList extends Activity {
   int rokuRateUs, sonyRateUs, smartRateUs, androidRateUs, garraliaRateUs, samsungRateUs;
 
   private void showInAppReview(){
-      ReviewToken info = ReviewHelper.reviewInfo;
+      ReviewInfo info = ReviewHelper.reviewInfo;
       if (info != null) {
-          ReviewHelper.reviewManager.launchReview(this, info).onComplete(task -> {
+          ReviewHelper.reviewManager.launchReviewFlow(this, info).addOnCompleteListener(task -> {
               analytics.logEvent("InAppReview_wifi_List_back", new Bundle());
           });
       }

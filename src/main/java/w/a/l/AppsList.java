@@ -18,14 +18,14 @@ import com.connectsdk.service.sessions.LaunchSession;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.b_2;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
-import d1.d_2;
-import d1.f_2;
-import d1.g_2;
-import d1.m_2;
-import d1.w_2;
-import d1.x_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 import app.roku.remote.RCA_WebOS_TV;
 
@@ -91,11 +91,11 @@ public class AppsList extends Activity {
     }
     private void loadAds() {
 
-        f_2.a_2 builder = new f_2.a_2(this, getString(R.string.AdMob_Native_id));
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.AdMob_Native_id));
 
-        builder.b(new NativeAd.c_2() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(NativeAd nativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 FrameLayout frameLayout =
                         findViewById(R.id.fl_adplaceholder);
                 NativeAdView adView =
@@ -107,20 +107,20 @@ public class AppsList extends Activity {
                 frameLayout.addView(adView);
             }
         });
-        x_2 videoOptions = new x_2.a_2().d(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-        b_2 adOptions = new b_2.a_2()
-                .h(videoOptions)
-                .d(2)
-                .f(true)
-                .a();
-        builder.d(adOptions);
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .setMediaAspectRatio(2)
+                .setRequestMultipleImages(true)
+                .build();
+        builder.withNativeAdOptions(adOptions);
 
-        builder.c(new d_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void k(m_2 adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
             }
-        }).a().a(new g_2.a_2().k());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
     private void populateAdView( NativeAd nativeAd,  NativeAdView adView) {
         // The asset views are registered with the ad view before setNativeAd binds the ad.
@@ -131,34 +131,34 @@ public class AppsList extends Activity {
         adView.setBodyView(adView.findViewById(R.id.ad_body));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getCallToAction() == null) {
             // Invisible rather than gone, so the layout keeps its space when the ad has no text
             // for this view.
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button)adView.getCallToActionView()).setText(nativeAd.b());
+            ((Button)adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
         adView.setNativeAd(nativeAd);
 
-        w_2 vc = nativeAd.d().getVideoController();
+        VideoController vc = nativeAd.getMediaContent().getVideoController();
 
         // Register video lifecycle callbacks only when the ad has video content.
-        if (vc.a()) {
-            vc.b(new w_2.a_2() {
+        if (vc.hasVideoContent()) {
+            vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

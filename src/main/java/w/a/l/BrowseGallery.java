@@ -7,6 +7,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -132,6 +135,7 @@ public class BrowseGallery extends Activity {
 		locationLabel.setVisibility(View.INVISIBLE);
 		history = new ArrayList();
 		currentDir = Environment.getExternalStorageDirectory().toString();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		
 		showFolder(currentDir);
 		

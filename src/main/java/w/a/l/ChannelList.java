@@ -19,12 +19,12 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import d1.d_2;
-import d1.f_2;
-import d1.g_2;
-import d1.m_2;
-import d1.w_2;
-import d1.x_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
 import app.roku.remote.RCA_WebOS_TV;
 
@@ -52,45 +52,45 @@ public class ChannelList extends Activity{
 		adView.setBodyView(adView.findViewById(R.id.ad_body));
 		adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 
-		((TextView) adView.getHeadlineView()).setText(nativeAd.c());
+		((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
 
 		// Missing optional fields are made INVISIBLE rather than GONE, so the layout keeps their
 		// space.
-		if (nativeAd.a() == null) {
+		if (nativeAd.getBody() == null) {
 			adView.getBodyView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getBodyView().setVisibility(View.VISIBLE);
-			((TextView) adView.getBodyView()).setText(nativeAd.a());
+			((TextView) adView.getBodyView()).setText(nativeAd.getBody());
 		}
 
-		if (nativeAd.b() == null) {
+		if (nativeAd.getCallToAction() == null) {
 			adView.getCallToActionView().setVisibility(View.INVISIBLE);
 		} else {
 			adView.getCallToActionView().setVisibility(View.VISIBLE);
-			((Button) adView.getCallToActionView()).setText(nativeAd.b());
+			((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 		}
 
 
 		// Bound only after every asset view has been registered and filled.
 		adView.setNativeAd(nativeAd);
 
-		w_2 vc = nativeAd.d().getVideoController();
+		VideoController vc = nativeAd.getMediaContent().getVideoController();
 
 
-		if (vc.a()) {
-			vc.b(new w_2.a_2() {
+		if (vc.hasVideoContent()) {
+			vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 				@Override
-				public void a() {
-					super.a();
+				public void onVideoEnd() {
+					super.onVideoEnd();
 				}
 			});
 		}
 	}
 
 	private void loadNativeAd(){
-		f_2.a_2 builder = new f_2.a_2(this, getString(2131886396));
-		builder.b(new NativeAd.OnNativeAdLoadedListener() {
+		AdLoader.Builder builder = new AdLoader.Builder(this, getString(2131886396));
+		builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 			@Override
 			public void onNativeAdLoaded(NativeAd nativeAd) {
 				// The placeholder is emptied first, so a later ad replaces the earlier one instead
@@ -106,19 +106,19 @@ public class ChannelList extends Activity{
 
 		});
 
-		x_2 videoOptions = new x_2.a_2().d(true).a();
-		NativeAdOptions adOptions = new NativeAdOptions.Builder().h(videoOptions).d(2).f(true).a();
+		VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+		NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).setMediaAspectRatio(2).setRequestMultipleImages(true).build();
 
-		builder.d(adOptions);
+		builder.withNativeAdOptions(adOptions);
 
 		// Load errors are ignored, and the placeholder then stays as it was.
-		f_2 adLoader = builder.c(new d_2() {
+		AdLoader adLoader = builder.withAdListener(new AdListener() {
 			@Override
-			public void k(m_2 adError) {
+			public void onAdFailedToLoad(LoadAdError adError) {
 			}
-		}).a();
+		}).build();
 
-		adLoader.a(new g_2.a_2().k());
+		adLoader.loadAd(new AdRequest.Builder().build());
 	}
 
 

@@ -6,49 +6,23 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.f_2;
-import androidx.lifecycle.p_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.google.android.gms.ads.MobileAds;
 
-import d1.g_2;
-import d1.l_2;
-import d1.m_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import f1.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
-public class AppOpenAdsClass extends Application implements Application.ActivityLifecycleCallbacks, f_2 {
+public class AppOpenAdsClass extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     public static AppOpenAdManager appOpenAdManager;
     private Activity currentActivity;
-
-    @Override
-    public void b(p_2 owner) {
-        e_2.d(this, owner);
-    }
-
-    @Override
-    public void c(p_2 owner) {
-        e_2.a(this, owner);
-    }
-
-    @Override
-    public void e(p_2 owner) {
-        e_2.c(this,owner);
-    }
-
-    @Override
-    public void i(p_2 owner) {
-        e_2.f(this, owner);
-    }
-
-    @Override
-    public void o(p_2 owner) {
-        e_2.b(this, owner);
-    }
 
     public interface OnShowAdCompleteListener {
         void onShowAdComplete();
@@ -110,18 +84,18 @@ public class AppOpenAdsClass extends Application implements Application.Activity
     }
 
     private void initializeAds() {
-        MobileAds.b(this, new j1.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(j1.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
-        MobileAds.c(true);
-        B_2.m().E().a(this);
+        MobileAds.setAppMuted(true);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         appOpenAdManager = new AppOpenAdManager();
     }
 
     @Override
-    public void p(p_2 owner) {
+    public void onStart(LifecycleOwner owner) {
         SplashActivity.adsRemoved = getSharedPreferences("utrc_tv_remove_ads", MODE_PRIVATE).getBoolean("remove_all_ads", false);
         if (!SplashActivity.adsRemoved)  {
             if (appOpenAdManager != null) {
@@ -131,11 +105,11 @@ public class AppOpenAdsClass extends Application implements Application.Activity
     }
 
     static class AppOpenAdManager {
-        private a_2 appOpenAd = null;
+        private AppOpenAd appOpenAd = null;
         private boolean isLoadingAd = false;
         private boolean isShowingAd = false;
 
-        private static g_2 adRequest;
+        private static AdRequest adRequest;
         private long loadTime = 0;
 
 
@@ -150,15 +124,15 @@ public class AppOpenAdsClass extends Application implements Application.Activity
                 return;
             }
 
-            adRequest = new g_2.a_2().k();
+            adRequest = new AdRequest.Builder().build();
 
             isLoadingAd = true;
-            a_2.b(
+            AppOpenAd.load(
                     context,
                     "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX",
                     adRequest,
-                    new a_2.a_3() {
-                        public void onAdLoaded(final a_2 ad) {
+                    new AppOpenAd.AppOpenAdLoadCallback() {
+                        public void onAdLoaded(final AppOpenAd ad) {
                             appOpenAd = ad;
                             isLoadingAd = false;
                             loadTime = (new Date()).getTime();
@@ -167,14 +141,9 @@ public class AppOpenAdsClass extends Application implements Application.Activity
                         }
 
                         @Override
-                        public void b(Object o) {
-                            onAdLoaded((a_2) o);
-                        }
-
-                        @Override
-                        public void a(m_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             isLoadingAd = false;
-                            Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.c());
+                            Log.d("AppOpenAdManager", "onAdFailedToLoad: " + loadAdError.getMessage());
                         }
                     });
 
@@ -206,9 +175,9 @@ public class AppOpenAdsClass extends Application implements Application.Activity
             }
 
             Log.d("AppOpenAdManager", "Will show ad.");
-            appOpenAd.c(new l_2() {
+            appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     appOpenAd = null;
                     isShowingAd = false;
                     Log.d("AppOpenAdManager", "onAdDismissedFullScreenContent.");
@@ -217,21 +186,21 @@ public class AppOpenAdsClass extends Application implements Application.Activity
                 }
 
                 @Override
-                public void c(d1.b_2 adError) {
+                public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                     appOpenAd = null;
                     isShowingAd = false;
-                    Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.c());
+                    Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: " + adError.getMessage());
                     listener.onShowAdComplete();
                     loadAd(activity);
                 }
 
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     Log.d("AppOpenAdManager", "onAdShowedFullScreenContent.");
                 }
             });
             isShowingAd = true;
-            appOpenAd.d(activity);
+            appOpenAd.show(activity);
         }
 
         private boolean wasLoadedWithin(long numHours) {

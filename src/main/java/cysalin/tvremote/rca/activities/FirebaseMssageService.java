@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.Q_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import push.FcmTokenProvider;
 
@@ -14,9 +14,9 @@ public class FirebaseMssageService extends FirebaseMessagingService {
     Context appContext;
 
     @Override
-    public void p(Q_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.e("MyFirebaseIIDService2", "remoteMessage is called : ");
-        if (remoteMessage.c().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             try {
                 appContext = getApplicationContext();
                 new Handler(appContext.getMainLooper()).post(new Runnable() {
@@ -32,8 +32,8 @@ public class FirebaseMssageService extends FirebaseMessagingService {
 
 
     @Override
-    public void r(String token) {
+    public void onNewToken(String token) {
         FcmTokenProvider.getInstance(getApplicationContext()).saveToken(token);
-        super.r(token);
+        super.onNewToken(token);
     }
 }

@@ -7,16 +7,19 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.g_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import java.util.Collections;
 import java.util.List;
 
 import cysalin.tvremote.rca.R;
 
-public class InAppActivity extends androidx.appcompat.app.c_2 {
+public class InAppActivity extends androidx.appcompat.app.AppCompatActivity {
     double weeklyPrice;
     double monthlyPrice;
     double yearlyPrice;
@@ -55,24 +58,24 @@ public class InAppActivity extends androidx.appcompat.app.c_2 {
 
 
     private void setupBillingClient() {
-        billingClient = BillingClient.d(this)
-                .b(com.android.billingclient.api.e_2.c()
-                        .b()
-                        .a())
-                .c((billingResult, purchases) -> {
+        billingClient = BillingClient.newBuilder(this)
+                .enablePendingPurchases(com.android.billingclient.api.PendingPurchasesParams.newBuilder()
+                        .enableOneTimeProducts()
+                        .build())
+                .setListener((billingResult, purchases) -> {
                     // 0 = OK
-                    if (billingResult.c() == 0 && purchases != null) {
+                    if (billingResult.getResponseCode() == 0 && purchases != null) {
                         for (Purchase purchase : purchases) {
                             // 1 = purchased
-                            if (purchase.b() == 1) {
-                                if (!purchase.e()) {
+                            if (purchase.getPurchaseState() == 1) {
+                                if (!purchase.isAcknowledged()) {
 
-                                    O0.a_2 acknowledgeParams = O0.a_2.b()
-                                            .b(purchase.c())
-                                            .a();
+                                    AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
+                                            .setPurchaseToken(purchase.getPurchaseToken())
+                                            .build();
 
-                                    billingClient.a(acknowledgeParams, billingResult1 -> {
-                                        if (billingResult1.c() == 0) {
+                                    billingClient.acknowledgePurchase(acknowledgeParams, billingResult1 -> {
+                                        if (billingResult1.getResponseCode() == 0) {
                                             handlePurchase(purchase);
                                         }
                                     });
@@ -80,18 +83,18 @@ public class InAppActivity extends androidx.appcompat.app.c_2 {
                                     handlePurchase(purchase);
                                 }
                             // 2 = pending
-                            } else if (purchase.b() == 2) {
+                            } else if (purchase.getPurchaseState() == 2) {
 
                                 saveAdsRemovedPreference(false);
                                 showToast("Purchase pending. Please complete the transaction.");
                             }
                         }
                     // 1 = user canceled
-                    } else if (billingResult.c() == 1) {
+                    } else if (billingResult.getResponseCode() == 1) {
 
                         showToast("Purchase canceled.");
                     // 7 = item already owned
-                    }else if (billingResult.c() == 7) {
+                    }else if (billingResult.getResponseCode() == 7) {
                         handleItemAlreadyOwned();
                     }
                     else {
@@ -99,7 +102,7 @@ public class InAppActivity extends androidx.appcompat.app.c_2 {
                         handleBillingError(billingResult);
                     }
                 })
-                .a();
+                .build();
     }
 
     private void handleItemAlreadyOwned() {
@@ -109,11 +112,11 @@ public class InAppActivity extends androidx.appcompat.app.c_2 {
         });
     }
     private void connectBillingClient() {
-        billingClient.g(new O0.d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.d_2 billingResult) {
+            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
 
-                if (billingResult.c() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     Log.d("InAppActivity", "Billing connection established");
 
                     queryProducts();
@@ -123,7 +126,7 @@ public class InAppActivity extends androidx.appcompat.app.c_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 Log.d("InAppActivity", "Billing service disconnected. Reconnecting...");
                 connectBillingClient();
             }
@@ -142,23 +145,23 @@ public class InAppActivity extends androidx.appcompat.app.c_2 {
 
 
     private void queryInAppProduct(String productId) {
-        g_2.b_2 productDetailsParams = g_2.b_2.a()
-                .b(productId)
-                .c("inapp")
-                .a();
+        QueryProductDetailsParams.Product productDetailsParams = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(productId)
+                .setProductType("inapp")
+                .build();
 
-        billingClient.e(
-                g_2.a()
-                        .b(Collections.singletonList(productDetailsParams))
-                        .a(),
+        billingClient.queryProductDetailsAsync(
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(Collections.singletonList(productDetailsParams))
+                        .build(),
                 (billingResult, productDetailsResult) -> {
-                    if (billingResult.c() == 0 && productDetailsResult != null) {
-                        for (com.android.billingclient.api.f_2 productDetails : (List<com.android.billingclient.api.f_2>) productDetailsResult.a()) {
+                    if (billingResult.getResponseCode() == 0 && productDetailsResult != null) {
+                        for (com.android.billingclient.api.ProductDetails productDetails : (List<com.android.billingclient.api.ProductDetails>) productDetailsResult.getProductDetailsList()) {
                             runOnUiThread(() -> showInAppProduct(productDetails));
                         }
                     } else {
                         Log.e("InAppActivity",
-                                "Error querying in-app product details: " + billingResult.a());
+                                "Error querying in-app product details: " + billingResult.getDebugMessage());
                     }
                 }
         );
@@ -166,38 +169,38 @@ public class InAppActivity extends androidx.appcompat.app.c_2 {
 
 
     private void querySubscriptionProduct(String productId) {
-        g_2.b_2 productDetailsParams = g_2.b_2.a()
-                .b(productId)
-                .c("subs")
-                .a();
+        QueryProductDetailsParams.Product productDetailsParams = QueryProductDetailsParams.Product.newBuilder()
+                .setProductId(productId)
+                .setProductType("subs")
+                .build();
 
-        billingClient.e(
-                g_2.a()
-                        .b(Collections.singletonList(productDetailsParams))
-                        .a(),
+        billingClient.queryProductDetailsAsync(
+                QueryProductDetailsParams.newBuilder()
+                        .setProductList(Collections.singletonList(productDetailsParams))
+                        .build(),
                 (billingResult, productDetailsResult) -> {
-                    if (billingResult.c() == 0 && productDetailsResult != null) {
-                        for (com.android.billingclient.api.f_2 productDetails : (List<com.android.billingclient.api.f_2>) productDetailsResult.a()) {
+                    if (billingResult.getResponseCode() == 0 && productDetailsResult != null) {
+                        for (com.android.billingclient.api.ProductDetails productDetails : (List<com.android.billingclient.api.ProductDetails>) productDetailsResult.getProductDetailsList()) {
                             runOnUiThread(() -> showSubscriptionProduct(productDetails));
                         }
                     } else {
-                        Log.e("InAppActivity", "Error querying subscription product details: " + billingResult.a());
+                        Log.e("InAppActivity", "Error querying subscription product details: " + billingResult.getDebugMessage());
                     }
                 }
         );
     }
 
 
-    private void showInAppProduct(com.android.billingclient.api.f_2 productDetails) {
-        String price = productDetails.a().a();
+    private void showInAppProduct(com.android.billingclient.api.ProductDetails productDetails) {
+        String price = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
         lifetimePriceText.setText(String.format("%s %s", price, getString(R.string.lifetime)));
         lifetimeButton.setEnabled(true);
         lifetimeButton.setOnClickListener(v -> launchBillingFlow(productDetails, "inapp"));
     }
 
 
-    private void showSubscriptionProduct(com.android.billingclient.api.f_2 productDetails) {
-        String price = ((com.android.billingclient.api.f_2.c_2) ((com.android.billingclient.api.f_2.e_2) productDetails.e().get(0)).b().a().get(0)).a();
+    private void showSubscriptionProduct(com.android.billingclient.api.ProductDetails productDetails) {
+        String price = ((com.android.billingclient.api.ProductDetails.PricingPhase) ((com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails) productDetails.getSubscriptionOfferDetails().get(0)).getPricingPhases().getPricingPhaseList().get(0)).getFormattedPrice();
         String currencySymbol = price.replaceAll("[\\d.,]", "").trim();
 
 
@@ -208,7 +211,7 @@ public class InAppActivity extends androidx.appcompat.app.c_2 {
         } catch (NumberFormatException e) {
             System.out.println("Invalid input string: " + e.getMessage());
         }
-        switch (productDetails.c()) {
+        switch (productDetails.getProductId()) {
             case "remove_ads_week":
                 weeklyPrice = numericPrice;
                 weeklyPriceText.setText(String.format("%s", price));
@@ -240,38 +243,38 @@ public class InAppActivity extends androidx.appcompat.app.c_2 {
     }
 
 
-    private void launchBillingFlow(com.android.billingclient.api.f_2 productDetails, String productType) {
-        com.android.billingclient.api.c_2.b_2.a_2 productDetailsParamsBuilder =
-                com.android.billingclient.api.c_2.b_2.a()
-                        .c(productDetails);
+    private void launchBillingFlow(com.android.billingclient.api.ProductDetails productDetails, String productType) {
+        com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder =
+                com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder()
+                        .setProductDetails(productDetails);
 
 
         if ("subs".equals(productType)) {
-            productDetailsParamsBuilder.b(((com.android.billingclient.api.f_2.e_2) productDetails.e().get(0)).a());
+            productDetailsParamsBuilder.setOfferToken(((com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails) productDetails.getSubscriptionOfferDetails().get(0)).getOfferToken());
         }
 
-        List<com.android.billingclient.api.c_2.b_2> productDetailsParamsList =
+        List<com.android.billingclient.api.BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
                 Collections.singletonList(
-                        productDetailsParamsBuilder.a());
+                        productDetailsParamsBuilder.build());
 
-        com.android.billingclient.api.c_2 billingFlowParams = com.android.billingclient.api.c_2.a()
-                .b(productDetailsParamsList)
-                .a();
+        com.android.billingclient.api.BillingFlowParams billingFlowParams = com.android.billingclient.api.BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(productDetailsParamsList)
+                .build();
 
-        billingClient.c(this, billingFlowParams);
+        billingClient.launchBillingFlow(this, billingFlowParams);
     }
 
 
     private void handlePurchase(Purchase purchase) {
-        if (purchase.b() == 1) {
-            if (!purchase.e()) {
+        if (purchase.getPurchaseState() == 1) {
+            if (!purchase.isAcknowledged()) {
 
-                O0.a_2 acknowledgeParams = O0.a_2.b()
-                        .b(purchase.c())
-                        .a();
+                AcknowledgePurchaseParams acknowledgeParams = AcknowledgePurchaseParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
-                billingClient.a(acknowledgeParams, billingResult -> {
-                    if (billingResult.c() == 0) {
+                billingClient.acknowledgePurchase(acknowledgeParams, billingResult -> {
+                    if (billingResult.getResponseCode() == 0) {
 
                         saveAdsRemovedPreference(true);
                         showPurchaseSuccess();
@@ -282,9 +285,9 @@ public class InAppActivity extends androidx.appcompat.app.c_2 {
     }
 
 
-    private void handleBillingError(com.android.billingclient.api.d_2 billingResult) {
+    private void handleBillingError(com.android.billingclient.api.BillingResult billingResult) {
 
-        Log.e("InAppActivity", "Billing error: " + billingResult.a());
+        Log.e("InAppActivity", "Billing error: " + billingResult.getDebugMessage());
         saveAdsRemovedPreference(false);
 
     }
@@ -317,20 +320,20 @@ public class InAppActivity extends androidx.appcompat.app.c_2 {
 
 
     public void refreshSubscriptionPurchases() {
-        if (billingClient != null && billingClient.b()) {
+        if (billingClient != null && billingClient.isReady()) {
 
-            billingClient.f(
-                    O0.h_2.a().b("subs").a(), (billingResult, purchases) -> {
-                        if (billingResult.c() == 0 && purchases != null) {
+            billingClient.queryPurchasesAsync(
+                    QueryPurchasesParams.newBuilder().setProductType("subs").build(), (billingResult, purchases) -> {
+                        if (billingResult.getResponseCode() == 0 && purchases != null) {
                             for (Purchase purchase : purchases) {
-                                if (purchase.b() == 1) {
+                                if (purchase.getPurchaseState() == 1) {
                                     handlePurchase(purchase);
-                                } else if (purchase.b() == 2) {
+                                } else if (purchase.getPurchaseState() == 2) {
 
                                     saveAdsRemovedPreference(false);
                                 }
                             }
-                        } else if (billingResult.c() == 1) {
+                        } else if (billingResult.getResponseCode() == 1) {
                             showToast("Purchase canceled.");
                         }
                     });
@@ -339,11 +342,11 @@ public class InAppActivity extends androidx.appcompat.app.c_2 {
 
 
     void restorePurchases() {
-        if (billingClient.b()) {
+        if (billingClient.isReady()) {
 
-            billingClient.f(
-                    O0.h_2.a().b("inapp").a(), (billingResult, purchases) -> {
-                        if (billingResult.c() == 0 && purchases != null) {
+            billingClient.queryPurchasesAsync(
+                    QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (billingResult, purchases) -> {
+                        if (billingResult.getResponseCode() == 0 && purchases != null) {
                             if (purchases.isEmpty()) {
 
                                 runOnUiThread(() -> {
@@ -363,9 +366,9 @@ public class InAppActivity extends androidx.appcompat.app.c_2 {
                         }
                     });
 
-            billingClient.f(
-                    O0.h_2.a().b("inapp").a(), (billingResult, purchases) -> {
-                        if (billingResult.c() == 0 && purchases != null) {
+            billingClient.queryPurchasesAsync(
+                    QueryPurchasesParams.newBuilder().setProductType("inapp").build(), (billingResult, purchases) -> {
+                        if (billingResult.getResponseCode() == 0 && purchases != null) {
                             if (purchases.isEmpty()) {
 
                                 runOnUiThread(() -> {

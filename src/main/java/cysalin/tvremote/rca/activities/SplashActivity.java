@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import billing.BillingClientStateListener;
+import com.android.billingclient.api.BillingClientStateListener;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -89,7 +89,7 @@ public class SplashActivity extends Activity {
         adHelper = AdManager.getInstance();
         // When ads were removed, no native or interstitial ad is preloaded.
         if (!adsRemoved) {
-            NativeAdHelper.loadNativeAd(this);
+            NativeAdHelper.loadHighAd(this);
             adHelper.loadAd(this);
         }
 

@@ -1,0 +1,29 @@
+package cysalin.tvremote.rca.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.roku.remote.WifiDeviceList;
+import cysalin.tvremote.rca.R;
+
+/**
+ * Main screen: one button for each screen that nothing else opens.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_menu);
+        open(R.id.open_in_app, InAppActivity.class);
+        open(R.id.open_consent, _Consent_activity.class);
+        open(R.id.open_help, Info_help.class);
+        open(R.id.open_wifi_list, WifiDeviceList.class);
+    }
+
+    private void open(int buttonId, Class<?> screen) {
+        findViewById(buttonId).setOnClickListener(v -> startActivity(new Intent(this, screen)));
+    }
+}

@@ -1,0 +1,137 @@
+package w.a.l;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Xml;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import remote.RemoteFragment;
+
+import cysalin.tvremote.rca.R;
+
+/**
+ * Lists the apps the Roku reports (GET /query/apps) and launches the tapped one (POST
+ * /launch/&lt;id&gt;), both on port 8060 at RemoteFragment.ipAddress.
+ */
+public class AppsListRoku extends Activity {
+    public ListView list;
+    public ArrayAdapter<RokuApp> adapter;
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_apps_roku);
+        list = (ListView)findViewById(R.id.listView1);
+
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView parent, View view, int position, long id) {
+                RokuApp app = (RokuApp) parent.getItemAtPosition(position);
+                launchApp(app);
+            }
+        });
+    }
+
+    private static HttpURLConnection open(String path) throws IOException {
+        URL url = new URL("http://" + RemoteFragment.ipAddress + ":8060/" + path);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setConnectTimeout(6000);
+        connection.setReadTimeout(6000);
+        return connection;
+    }
+
+    // Asks the Roku for its apps on a background thread and shows them on the main thread.
+    private void loadApps() {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    HttpURLConnection connection = open("query/apps");
+                    List<RokuApp> apps = readApps(connection.getInputStream());
+                    connection.disconnect();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            adapter.clear();
+                            adapter.addAll(apps);
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    // The launch is a POST with an empty body, sent on a background thread.
+    private void launchApp(final RokuApp app) {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    HttpURLConnection connection = open("launch/" + app.id);
+                    connection.setRequestMethod("POST");
+                    connection.setDoOutput(true);
+                    connection.getOutputStream().close();
+                    connection.getResponseCode();
+                    connection.disconnect();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    // Each <app id="..."> element of the answer gives one entry, named by its text.
+    private static List<RokuApp> readApps(InputStream input) throws Exception {
+        List<RokuApp> apps = new ArrayList<>();
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(input, "UTF-8");
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+            if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("app")) {
+                String id = parser.getAttributeValue(null, "id");
+                apps.add(new RokuApp(id, parser.nextText()));
+            }
+        }
+        return apps;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The list is emptied on pause and fetched again in onResume.
+        adapter.clear();
+    }
+
+    @Override
+    public void onResume() {
+        loadApps();
+        super.onResume();
+    }
+
+    public static class RokuApp {
+        final String id;
+        final String name;
+
+        RokuApp(String id, String name) {
+            this.id = id;
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+}

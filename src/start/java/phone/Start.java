@@ -1,0 +1,151 @@
+package phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Starts the app as a phone does: the Application and the launcher activity from the manifest, the
+ * splash delay played through, then the given texts tapped in order (-Dtaps="A,B"). It prints the
+ * showing activity and the texts of its visible views and saves a screenshot (-Dshot, default
+ * target/start.png). Run: mvn -q test -Dtest=Start -Dtaps="..."
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    @Test
+    public void start() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Phone.setUp(app);
+        // The platform starts the manifest's content providers before any activity.
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class, app.getPackageName() + ".lifecycle-process");
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+        launch(new Intent().setClassName(app, launcher.activityInfo.name));
+        settle(Duration.ofSeconds(6));
+        String taps = System.getProperty("taps", "");
+        for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            View view = find(top().getWindow().getDecorView(), text.trim());
+            if (view == null) {
+                throw new AssertionError("no visible view shows \"" + text.trim() + "\" on " + top().getClass().getName());
+            }
+            view.performClick();
+            settle(Duration.ofSeconds(1));
+        }
+        Activity showing = top();
+        System.out.println("Showing: " + showing.getClass().getName());
+        List<String> texts = new ArrayList<>();
+        collect(showing.getWindow().getDecorView(), texts);
+        for (String text : texts) {
+            System.out.println("  " + text);
+        }
+        View decor = showing.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        String shot = System.getProperty("shot", "target/start.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + shot);
+    }
+
+    private void launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    // Plays the main looper forward, opening each activity that was started and dropping each that finished.
+    private void settle(Duration time) throws ClassNotFoundException {
+        for (long step = 0; step < time.toMillis(); step += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            boolean changed = true;
+            while (changed) {
+                changed = false;
+                for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+                    Intent next = shadowOf(controller.get()).getNextStartedActivity();
+                    if (next != null && next.getComponent() != null) {
+                        launch(next);
+                        changed = true;
+                    }
+                }
+                for (int i = stack.size() - 1; i >= 0; i--) {
+                    if (stack.get(i).get().isFinishing()) {
+                        boolean wasTop = i == stack.size() - 1;
+                        stack.remove(i).pause().stop().destroy();
+                        if (wasTop && !stack.isEmpty()) {
+                            stack.get(stack.size() - 1).start().resume();
+                        }
+                        changed = true;
+                    }
+                }
+            }
+        }
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.connectsdk.device;
+
+/** Stand-in for Connect SDK's ConnectableDeviceListener (the library is not served). */
+public interface ConnectableDeviceListener {
+    void onDeviceReady(ConnectableDevice device);
+}
