@@ -13,9 +13,6 @@ import java.net.InetAddress;
 
 public class SsdpDiscovery {
     public static DatagramSocket socket;
-    // Where the M-SEARCH goes: the SSDP multicast group; a test or run points it at a TV played on this machine.
-    public static String searchHost = "239.255.255.250";
-    public static int searchPort = 1900;
     private Handler handler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -32,9 +29,9 @@ public class SsdpDiscovery {
                     lock.acquire();
                     // Multicast an SSDP search and turn each response into a Device for about three seconds
                     try {
-                        InetAddress group = InetAddress.getByName(searchHost);
+                        InetAddress group = InetAddress.getByName(System.getProperty("ssdp.host", "239.255.255.250"));
                         SsdpDiscovery.socket = new DatagramSocket(1900);
-                        DatagramPacket packet = new DatagramPacket("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 5\r\nST: ssdp:all\r\n\r\n".getBytes(), 94, group, searchPort);
+                        DatagramPacket packet = new DatagramPacket("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 5\r\nST: ssdp:all\r\n\r\n".getBytes(), 94, group, Integer.getInteger("ssdp.port", 1900));
                         SsdpDiscovery.socket.setReuseAddress(true);
                         SsdpDiscovery.socket.send(packet);
                         long startTime = System.currentTimeMillis();

@@ -28,5 +28,7 @@ public final class Phone {
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf((WifiManager) application.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiInfo);
+        // SSDP discovery searches this machine instead of the network's multicast group.
+        System.setProperty("ssdp.host", "127.0.0.1");
     }
 }

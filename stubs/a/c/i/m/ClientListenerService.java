@@ -86,7 +86,7 @@ public class ClientListenerService extends Service implements InputBridge {
                     onLoadFailed(null);
                     return;
                 }
-                session = new RemoteSession(info);
+                session = new RemoteSession();
                 state = ConnectionState.CONNECTING;
                 final RemoteSession connecting = session;
                 mainHandler.post(() -> state = ConnectionState.CONNECTED);

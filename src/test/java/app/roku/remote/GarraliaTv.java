@@ -28,8 +28,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
-import garralia.SsdpDiscovery;
-
 /**
  * A Garralia TV and a set of another maker played on loopback: an SSDP responder answering each
  * M-SEARCH for both sets, their description XML over HTTP, and the Garralia set's HTTPS API on port
@@ -88,8 +86,8 @@ public class GarraliaTv implements Closeable {
         thread.start();
 
         HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
-        SsdpDiscovery.searchHost = "127.0.0.1";
-        SsdpDiscovery.searchPort = responder.getLocalPort();
+        System.setProperty("ssdp.host", "127.0.0.1");
+        System.setProperty("ssdp.port", String.valueOf(responder.getLocalPort()));
     }
 
     private static synchronized KeyStore keyStore() throws Exception {
@@ -160,6 +158,8 @@ public class GarraliaTv implements Closeable {
 
     @Override
     public void close() {
+        System.clearProperty("ssdp.host");
+        System.clearProperty("ssdp.port");
         HttpsURLConnection.setDefaultSSLSocketFactory(phoneFactory);
         responder.close();
         api.stop(0);

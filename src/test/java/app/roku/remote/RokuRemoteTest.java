@@ -92,7 +92,7 @@ public class RokuRemoteTest {
     }
 
     private void back() {
-        remote.getOnBackPressedDispatcher().onBackPressed();
+        remote.onBackPressed();
         idle();
     }
 

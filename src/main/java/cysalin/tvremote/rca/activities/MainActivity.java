@@ -5,8 +5,12 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.roku.remote.RCA_Roku_TV;
+import app.roku.remote.RemoteControlActivity;
+import app.roku.remote.SamsungRemoteActivity;
 import app.roku.remote.WifiDeviceList;
 import cysalin.tvremote.rca.R;
+import cysalin.tvremote.rca.RemoteModels;
 
 /**
  * Main screen: one button for each screen that nothing else opens.
@@ -21,6 +25,10 @@ public class MainActivity extends AppCompatActivity {
         open(R.id.open_consent, _Consent_activity.class);
         open(R.id.open_help, Info_help.class);
         open(R.id.open_wifi_list, WifiDeviceList.class);
+        open(R.id.open_samsung, SamsungRemoteActivity.class);
+        open(R.id.open_remote_models, RemoteModels.class);
+        open(R.id.open_roku, RCA_Roku_TV.class);
+        open(R.id.open_garralia, RemoteControlActivity.class);
     }
 
     private void open(int buttonId, Class<?> screen) {

@@ -13,8 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.roku.remote.RCA_Roku_TV;
+import app.roku.remote.RemoteControlActivity;
+import app.roku.remote.SamsungRemoteActivity;
 import app.roku.remote.WifiDeviceList;
 import cysalin.tvremote.rca.R;
+import cysalin.tvremote.rca.RemoteModels;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -22,8 +26,10 @@ public class MainActivityTest {
     @Test
     public void eachButtonOpensItsScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int[] buttons = {R.id.open_in_app, R.id.open_consent, R.id.open_help, R.id.open_wifi_list};
-        Class<?>[] screens = {InAppActivity.class, _Consent_activity.class, Info_help.class, WifiDeviceList.class};
+        int[] buttons = {R.id.open_in_app, R.id.open_consent, R.id.open_help, R.id.open_wifi_list,
+                R.id.open_samsung, R.id.open_remote_models, R.id.open_roku, R.id.open_garralia};
+        Class<?>[] screens = {InAppActivity.class, _Consent_activity.class, Info_help.class, WifiDeviceList.class,
+                SamsungRemoteActivity.class, RemoteModels.class, RCA_Roku_TV.class, RemoteControlActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             main.findViewById(buttons[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
