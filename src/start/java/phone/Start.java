@@ -28,7 +28,8 @@ import java.util.List;
 
 /**
  * Starts the app as a phone does: the Application and the launcher activity from the manifest, the
- * splash delay played through, then the given texts tapped in order (-Dtaps="A,B"). It prints the
+ * splash delay played through, then the given texts tapped in order (-Dtaps="A,B"; "Field=value"
+ * types value into the field showing Field as its text or hint). It prints the
  * showing activity and the texts of its visible views and saves a screenshot (-Dshot, default
  * target/start.png). Run: mvn -q test -Dtest=Start -Dtaps="..."
  */
@@ -49,12 +50,18 @@ public class Start {
         launch(new Intent().setClassName(app, launcher.activityInfo.name));
         settle(Duration.ofSeconds(6));
         String taps = System.getProperty("taps", "");
-        for (String text : taps.isEmpty() ? new String[0] : taps.split(",")) {
-            View view = find(top().getWindow().getDecorView(), text.trim());
+        for (String tap : taps.isEmpty() ? new String[0] : taps.split(",")) {
+            // "Text=value" types value into the field that shows Text (its text or hint) instead of tapping.
+            String text = tap.split("=", 2)[0].trim();
+            View view = find(top().getWindow().getDecorView(), text);
             if (view == null) {
-                throw new AssertionError("no visible view shows \"" + text.trim() + "\" on " + top().getClass().getName());
+                throw new AssertionError("no visible view shows \"" + text + "\" on " + top().getClass().getName());
             }
-            view.performClick();
+            if (tap.contains("=")) {
+                ((TextView) view).setText(tap.split("=", 2)[1]);
+            } else {
+                view.performClick();
+            }
             settle(Duration.ofSeconds(1));
         }
         Activity showing = top();
@@ -118,7 +125,8 @@ public class Start {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+        if (view instanceof TextView && (text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(String.valueOf(((TextView) view).getHint())))
                 || text.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }

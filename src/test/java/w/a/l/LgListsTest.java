@@ -2,6 +2,7 @@ package w.a.l;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,7 +135,7 @@ public class LgListsTest {
         ChannelList channels = Robolectric.buildActivity(ChannelList.class).setup().get();
         LgTv.idle();
         assertEquals(asList("Netflix"), names(apps.list));
-        assertTrue(!marked(apps.list, 0));
+        assertFalse(marked(apps.list, 0));
         assertEquals(0, channels.channelListView.getCount());
     }
 

@@ -3,6 +3,7 @@ package w.a.l;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assume.assumeFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -136,7 +136,7 @@ public class LgMediaBrowserTest {
         assumeFalse(music.canRead());
         tap("music");
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("[music] folder can't be read!", ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(alert)).getTitle().toString());
+        assertEquals("[music] folder can't be read!", shadowOf(alert).getTitle().toString());
         assertEquals(3, BrowseGallery.displayNames.size());
         music.setReadable(true);
     }
