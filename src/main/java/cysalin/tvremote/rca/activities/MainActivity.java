@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.roku.remote.RCA_Android_TV;
 import app.roku.remote.RCA_Roku_TV;
 import app.roku.remote.RemoteControlActivity;
 import app.roku.remote.SamsungRemoteActivity;
@@ -29,6 +30,7 @@ public class MainActivity extends AppCompatActivity {
         open(R.id.open_remote_models, RemoteModels.class);
         open(R.id.open_roku, RCA_Roku_TV.class);
         open(R.id.open_garralia, RemoteControlActivity.class);
+        open(R.id.open_android_tv, RCA_Android_TV.class);
     }
 
     private void open(int buttonId, Class<?> screen) {
