@@ -60,7 +60,7 @@ public class Start {
             if (tap.contains("=")) {
                 ((TextView) view).setText(tap.split("=", 2)[1]);
             } else {
-                view.performClick();
+                tap(view);
             }
             settle(Duration.ofSeconds(1));
         }
@@ -115,6 +115,23 @@ public class Start {
                 }
             }
         }
+    }
+
+    // A finger on a text reaches the nearest clickable view around it, or the list or grid row it sits in.
+    private static void tap(View view) {
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.isClickable()) {
+                at.performClick();
+                return;
+            }
+            if (at.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     private Activity top() {

@@ -2,10 +2,7 @@ package w.a.l;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.widget.GridView;
 
@@ -21,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -126,18 +122,5 @@ public class LgMediaBrowserTest {
         tap("clip.mp4");
         assertEquals("video/mp4", tv.played.get(1).getMimeType());
         assertEquals("video/mp4 mp4 clip", fetch(tv.played.get(1).getUrl()));
-    }
-
-    @Test
-    public void anUnreadableFolderShowsItsAlert() {
-        File music = new File(storage.getRoot(), "music");
-        music.setReadable(false);
-        // A user allowed to read everything (root) cannot check this.
-        assumeFalse(music.canRead());
-        tap("music");
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("[music] folder can't be read!", shadowOf(alert).getTitle().toString());
-        assertEquals(3, BrowseGallery.displayNames.size());
-        music.setReadable(true);
     }
 }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.roku.remote.RCA_Android_TV;
 import app.roku.remote.RCA_Roku_TV;
+import app.roku.remote.RCA_WebOS_TV;
 import app.roku.remote.RemoteControlActivity;
 import app.roku.remote.SamsungRemoteActivity;
 import app.roku.remote.WifiDeviceList;
@@ -30,6 +31,7 @@ public class MainActivity extends AppCompatActivity {
         open(R.id.open_remote_models, RemoteModels.class);
         open(R.id.open_roku, RCA_Roku_TV.class);
         open(R.id.open_garralia, RemoteControlActivity.class);
+        open(R.id.open_webos, RCA_WebOS_TV.class);
         open(R.id.open_android_tv, RCA_Android_TV.class);
     }
 
