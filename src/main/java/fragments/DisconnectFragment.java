@@ -51,9 +51,7 @@ public class DisconnectFragment extends Fragment {
 
     /** Makes the buttons answerable again. */
     public void reset() {
-        if (disconnectButton != null) {
-            setButtonsEnabled(true);
-        }
+        setButtonsEnabled(true);
     }
 
     private void setButtonsEnabled(boolean enabled) {

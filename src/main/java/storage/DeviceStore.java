@@ -1,7 +1,6 @@
 package storage;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import device.DeviceInfo;
 
@@ -17,29 +16,15 @@ public final class DeviceStore {
     // Set once the store has been read or written.
     public static boolean loaded = false;
 
-    private DeviceStore() {
-    }
-
     public static void save(Context context, DeviceInfo info) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit();
-        if (info == null) {
-            editor.remove(KEY_HOST);
-        } else {
-            editor.putString(KEY_HOST, info.getHost());
-        }
-        editor.apply();
+        // A null host removes the stored one.
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_HOST, info == null ? null : info.getHost()).apply();
         loaded = true;
     }
 
     /** Reports the stored device (null when none is stored) to the callback and returns it. */
     public static DeviceInfo load(Context context, DeviceInfo.Callback callback) {
-        String host;
-        try {
-            host = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_HOST, null);
-        } catch (ClassCastException e) {
-            callback.onLoadFailed(e);
-            return null;
-        }
+        String host = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_HOST, null);
         loaded = true;
         DeviceInfo info = host == null ? null : new DeviceInfo(host);
         callback.onLoadStarted(info);

@@ -11,9 +11,9 @@ import java.util.List;
 
 /**
  * Stand-in for the phone's IR emitter: Robolectric has no consumer IR service, so this shadow of
- * ConsumerIrManager gives getSystemService(CONSUMER_IR_SERVICE) a manager that reports an emitter
- * and records each transmission (carrier frequency and pattern) instead of sending it. Whether the
- * phone has the emitter at all is the consumerir feature that Phone.setUp turns on.
+ * ConsumerIrManager gives getSystemService(CONSUMER_IR_SERVICE) a manager that records each
+ * transmission (carrier frequency and pattern) instead of sending it. Whether the phone has the
+ * emitter at all is the consumerir feature that Phone.setUp turns on.
  */
 @Implements(ConsumerIrManager.class)
 public class ShadowConsumerIrManager {
@@ -36,13 +36,8 @@ public class ShadowConsumerIrManager {
     }
 
     @Implementation
-    protected boolean hasIrEmitter() {
-        return true;
-    }
-
-    @Implementation
     protected void transmit(int carrierFrequency, int[] pattern) {
-        transmissions.add(new Transmission(carrierFrequency, pattern.clone()));
+        transmissions.add(new Transmission(carrierFrequency, pattern));
     }
 
     public List<Transmission> getTransmissions() {

@@ -43,9 +43,7 @@ public class ConnectableDevice {
     }
 
     public void addListener(ConnectableDeviceListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public void removeListener(ConnectableDeviceListener listener) {
@@ -53,7 +51,7 @@ public class ConnectableDevice {
     }
 
     public void connect() {
-        for (ConnectableDeviceListener listener : new ArrayList<>(listeners)) {
+        for (ConnectableDeviceListener listener : listeners) {
             listener.onDeviceReady(this);
         }
     }

@@ -33,9 +33,7 @@ public class DiscoveryManager {
     }
 
     public void addListener(DiscoveryManagerListener listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
-        }
+        listeners.add(listener);
     }
 
     public void removeListener(DiscoveryManagerListener listener) {
@@ -43,8 +41,8 @@ public class DiscoveryManager {
     }
 
     public void start() {
-        for (ConnectableDevice device : new ArrayList<>(allDevices.values())) {
-            for (DiscoveryManagerListener listener : new ArrayList<>(listeners)) {
+        for (ConnectableDevice device : allDevices.values()) {
+            for (DiscoveryManagerListener listener : listeners) {
                 listener.onDeviceAdded(this, device);
             }
         }

@@ -39,10 +39,6 @@ public class WebOSTVService implements Launcher, TVControl, MediaPlayer, MediaCo
     private AppInfo runningApp;
     private ChannelInfo currentChannel;
 
-    public AppInfo getRunningApp() {
-        return runningApp;
-    }
-
     public void setRunningApp(AppInfo app) {
         runningApp = app;
         for (AppInfoListener listener : runningAppListeners) {

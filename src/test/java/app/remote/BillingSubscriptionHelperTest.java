@@ -42,7 +42,9 @@ public class BillingSubscriptionHelperTest {
         return activity.getSharedPreferences("utrc_tv_remove_ads", Context.MODE_PRIVATE).getBoolean("remove_all_ads", false);
     }
 
-    private void connect() {
+    @Test
+    public void onlyAPurchasedSubscriptionRemovesAds() {
+        assertFalse("a query on an unconnected client fails", checkedFlag(true));
         client.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
@@ -53,16 +55,6 @@ public class BillingSubscriptionHelperTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void failedQueryClearsTheFlag() {
-        assertFalse("a query on an unconnected client fails", checkedFlag(true));
-    }
-
-    @Test
-    public void onlyAPurchasedSubscriptionRemovesAds() {
-        connect();
         assertFalse(checkedFlag(true));
         BillingClient.setOwnedPurchases("subs", Collections.singletonList(new Purchase("pending", 2, false)));
         assertFalse(checkedFlag(true));

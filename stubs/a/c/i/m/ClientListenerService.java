@@ -3,9 +3,9 @@
 // process (LocalBinder.getService()); when a listener is added while no link is up, it takes the
 // TV from storage.DeviceStore and reports the link connected and ready to its listeners on the main
 // thread (with no stored TV it reports the connection failed). It is the InputBridge the remote
-// screen types through: it keeps the keys, the text and the edits it is sent where a test can read
-// them, and applies each edit to its own copy of the TV's text field. focusEditor, loseLink and
-// retry play the TV's side (a text field focused, the link lost, the link being retried).
+// screen types through: it keeps the keys it is sent where a test can read them, and applies each
+// text and edit it is sent to its own copy of the TV's text field. focusEditor, loseLink and retry
+// play the TV's side (a text field focused, the link lost, the link being retried).
 package a.c.i.m;
 
 import android.app.Service;
@@ -17,7 +17,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.Editable;
 import android.text.Selection;
-import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.CompletionInfo;
@@ -42,10 +41,8 @@ public class ClientListenerService extends Service implements InputBridge {
 
     /** Each key sent, as {keyCode, action}, in order. */
     public final List<int[]> keys = new ArrayList<>();
-    /** Each text and edit call sent, by name with its arguments, in order. */
-    public final List<String> edits = new ArrayList<>();
     /** The TV's focused text field as the edits left it, its cursor at the start when empty. */
-    public final Editable text = new SpannableStringBuilder();
+    public Editable text;
     public boolean statusPolling;
 
     private final IBinder binder = new LocalBinder();
@@ -56,8 +53,11 @@ public class ClientListenerService extends Service implements InputBridge {
     private boolean voiceActive;
     private BaseInputConnection field;
 
-    {
-        Selection.setSelection(text, 0);
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        field = new BaseInputConnection(new View(this), true);
+        text = field.getEditable();
     }
 
     @Override
@@ -130,8 +130,7 @@ public class ClientListenerService extends Service implements InputBridge {
     }
 
     public void sendText(String sent) {
-        edits.add("sendText " + sent);
-        field().commitText(sent, 1);
+        field.commitText(sent, 1);
     }
 
     public void clearInput() {
@@ -157,87 +156,68 @@ public class ClientListenerService extends Service implements InputBridge {
         report(listener -> listener.onRetry(session));
     }
 
-    private BaseInputConnection field() {
-        if (field == null) {
-            field = new BaseInputConnection(new View(this), true) {
-                @Override
-                public Editable getEditable() {
-                    return text;
-                }
-            };
-        }
-        return field;
-    }
-
     @Override
     public void commitCompletion(CompletionInfo completion) {
-        edits.add("commitCompletion " + completion.getText());
-        field().commitText(completion.getText(), 1);
+        field.commitText(completion.getText(), 1);
     }
 
     @Override
     public void commitText(CharSequence committed, int newCursorPosition) {
-        edits.add("commitText " + committed + " " + newCursorPosition);
-        field().commitText(committed, newCursorPosition);
+        field.commitText(committed, newCursorPosition);
     }
 
     @Override
     public void setComposingText(CharSequence composing, int newCursorPosition) {
-        edits.add("setComposingText " + composing + " " + newCursorPosition);
-        field().setComposingText(composing, newCursorPosition);
+        field.setComposingText(composing, newCursorPosition);
     }
 
     @Override
     public void setComposingRegion(int start, int end) {
-        edits.add("setComposingRegion " + start + " " + end);
-        field().setComposingRegion(start, end);
+        field.setComposingRegion(start, end);
     }
 
     @Override
     public void deleteSurroundingText(int beforeLength, int afterLength) {
-        edits.add("deleteSurroundingText " + beforeLength + " " + afterLength);
-        field().deleteSurroundingText(beforeLength, afterLength);
+        field.deleteSurroundingText(beforeLength, afterLength);
     }
 
     @Override
     public int getCursorCapsMode(int reqModes) {
-        return field().getCursorCapsMode(reqModes);
+        return field.getCursorCapsMode(reqModes);
     }
 
     @Override
     public void performEditorAction(int editorAction) {
-        edits.add("performEditorAction " + editorAction);
     }
 
     @Override
     public void beginBatchEdit() {
-        field().beginBatchEdit();
+        field.beginBatchEdit();
     }
 
     @Override
     public void endBatchEdit() {
-        field().endBatchEdit();
+        field.endBatchEdit();
     }
 
     @Override
     public void finishComposingText() {
-        edits.add("finishComposingText");
-        field().finishComposingText();
+        field.finishComposingText();
     }
 
     @Override
     public CharSequence getSelectedText(int flags) {
-        return field().getSelectedText(flags);
+        return field.getSelectedText(flags);
     }
 
     @Override
     public CharSequence getTextBeforeCursor(int n, int flags) {
-        return field().getTextBeforeCursor(n, flags);
+        return field.getTextBeforeCursor(n, flags);
     }
 
     @Override
     public CharSequence getTextAfterCursor(int n, int flags) {
-        return field().getTextAfterCursor(n, flags);
+        return field.getTextAfterCursor(n, flags);
     }
 
     @Override
@@ -251,8 +231,7 @@ public class ClientListenerService extends Service implements InputBridge {
 
     @Override
     public void setSelection(int start, int end) {
-        edits.add("setSelection " + start + " " + end);
-        field().setSelection(start, end);
+        field.setSelection(start, end);
     }
 
     @Override

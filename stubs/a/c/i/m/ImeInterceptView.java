@@ -60,9 +60,6 @@ public class ImeInterceptView extends EditText {
             }
             outAttrs.imeOptions = editorInfo.imeOptions;
         }
-        if (interceptor == null || local == null) {
-            return local;
-        }
         return new InterceptingConnection(local);
     }
 
@@ -73,18 +70,6 @@ public class ImeInterceptView extends EditText {
         InterceptingConnection(InputConnection local) {
             super(interceptor, true);
             this.local = local;
-        }
-
-        @Override
-        public boolean beginBatchEdit() {
-            local.beginBatchEdit();
-            return super.beginBatchEdit();
-        }
-
-        @Override
-        public boolean endBatchEdit() {
-            local.endBatchEdit();
-            return super.endBatchEdit();
         }
 
         @Override

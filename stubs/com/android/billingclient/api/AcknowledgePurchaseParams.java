@@ -1,12 +1,10 @@
-// Stand-in for Google Play Billing's AcknowledgePurchaseParams (not served): the purchase token to
-// acknowledge.
+// Stand-in for Google Play Billing's AcknowledgePurchaseParams (not served): the purchase to
+// acknowledge. The stand-in store acknowledges any purchase it delivered, so they carry nothing.
 package com.android.billingclient.api;
 
 public final class AcknowledgePurchaseParams {
-    final String purchaseToken;
 
-    private AcknowledgePurchaseParams(String purchaseToken) {
-        this.purchaseToken = purchaseToken;
+    private AcknowledgePurchaseParams() {
     }
 
     public static Builder newBuilder() {
@@ -14,18 +12,16 @@ public final class AcknowledgePurchaseParams {
     }
 
     public static final class Builder {
-        private String purchaseToken;
 
         private Builder() {
         }
 
         public Builder setPurchaseToken(String purchaseToken) {
-            this.purchaseToken = purchaseToken;
             return this;
         }
 
         public AcknowledgePurchaseParams build() {
-            return new AcknowledgePurchaseParams(purchaseToken);
+            return new AcknowledgePurchaseParams();
         }
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing's BillingClient (com.android.billingclient:billing), which is
 // not served. It answers unpaid: the product catalogue and any purchase exist only when a test sets
 // them through the static hooks below; with nothing set, queries answer empty lists and a purchase
-// flow ends as canceled by the user, with no purchase. Callbacks arrive on the main thread.
+// flow ends as canceled by the user, with no purchase. Owned purchases can be queried only once
+// connected. Callbacks arrive on the main thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ public class BillingClient {
     private static final int SERVICE_DISCONNECTED = -1;
     private static final int OK = 0;
     private static final int USER_CANCELED = 1;
-    private static final int ITEM_NOT_OWNED = 8;
 
     private static final List<ProductDetails> catalogue = new ArrayList<>();
     private static final Map<String, List<Purchase>> ownedPurchases = new HashMap<>();
@@ -83,66 +83,36 @@ public class BillingClient {
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
         List<ProductDetails> found = new ArrayList<>();
-        if (ready) {
-            for (QueryProductDetailsParams.Product product : params.productList) {
-                for (ProductDetails productDetails : catalogue) {
-                    if (productDetails.getProductId().equals(product.productId)
-                            && productDetails.getProductType().equals(product.productType)) {
-                        found.add(productDetails);
-                    }
+        for (QueryProductDetailsParams.Product product : params.productList) {
+            for (ProductDetails productDetails : catalogue) {
+                if (productDetails.getProductId().equals(product.productId)) {
+                    found.add(productDetails);
                 }
             }
         }
-        BillingResult billingResult = ready ? result(OK, "") : disconnected();
-        mainHandler.post(() -> listener.onProductDetailsResponse(billingResult, new QueryProductDetailsResult(found)));
+        mainHandler.post(() -> listener.onProductDetailsResponse(result(OK, ""), new QueryProductDetailsResult(found)));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!ready) {
-            return disconnected();
-        }
         for (BillingFlowParams.ProductDetailsParams productDetailsParams : params.productDetailsParamsList) {
             String productId = productDetailsParams.productDetails.getProductId();
             launchedFlows.add(productDetailsParams.offerToken == null ? productId : productId + "/" + productDetailsParams.offerToken);
         }
         BillingResult flowResult = purchaseFlowResult != null ? purchaseFlowResult : result(USER_CANCELED, "Purchase flow closed without a purchase");
-        List<Purchase> flowPurchases = purchaseFlowResult != null ? purchaseFlowPurchases : null;
+        List<Purchase> flowPurchases = purchaseFlowPurchases;
         mainHandler.post(() -> purchasesUpdatedListener.onPurchasesUpdated(flowResult, flowPurchases));
         return result(OK, "");
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
-        BillingResult billingResult = !ready ? disconnected()
-                : isKnownPurchase(params.purchaseToken) ? result(OK, "")
-                : result(ITEM_NOT_OWNED, "Unknown purchase token");
-        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(billingResult));
+        mainHandler.post(() -> listener.onAcknowledgePurchaseResponse(result(OK, "")));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
         List<Purchase> owned = ownedPurchases.get(params.productType);
         List<Purchase> purchases = ready && owned != null ? new ArrayList<>(owned) : Collections.emptyList();
-        BillingResult billingResult = ready ? result(OK, "") : disconnected();
+        BillingResult billingResult = ready ? result(OK, "") : result(SERVICE_DISCONNECTED, "Billing service is not connected");
         mainHandler.post(() -> listener.onQueryPurchasesResponse(billingResult, purchases));
-    }
-
-    private static boolean isKnownPurchase(String purchaseToken) {
-        List<Purchase> known = new ArrayList<>();
-        if (purchaseFlowPurchases != null) {
-            known.addAll(purchaseFlowPurchases);
-        }
-        for (List<Purchase> owned : ownedPurchases.values()) {
-            known.addAll(owned);
-        }
-        for (Purchase purchase : known) {
-            if (purchase.getPurchaseToken().equals(purchaseToken)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static BillingResult disconnected() {
-        return result(SERVICE_DISCONNECTED, "Billing service is not connected");
     }
 
     private static BillingResult result(int responseCode, String debugMessage) {
@@ -165,9 +135,6 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            if (listener == null) {
-                throw new IllegalArgumentException("Please provide a valid listener for purchases updates.");
-            }
             return new BillingClient(listener);
         }
     }

@@ -8,13 +8,11 @@ import java.util.List;
 
 public final class ProductDetails {
     private final String productId;
-    private final String productType;
     private final OneTimePurchaseOfferDetails oneTimePurchaseOfferDetails;
     private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
 
     public ProductDetails(String productId, String productType, String formattedPrice) {
         this.productId = productId;
-        this.productType = productType;
         boolean subscription = "subs".equals(productType);
         oneTimePurchaseOfferDetails = subscription ? null : new OneTimePurchaseOfferDetails(formattedPrice);
         subscriptionOfferDetails = subscription
@@ -23,10 +21,6 @@ public final class ProductDetails {
 
     public String getProductId() {
         return productId;
-    }
-
-    public String getProductType() {
-        return productType;
     }
 
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {

@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing's QueryProductDetailsParams (not served): the products (id and
-// type) whose details are asked for.
+// Stand-in for Google Play Billing's QueryProductDetailsParams (not served): the products whose
+// details are asked for, by id (a product id is unique among all of an app's products).
 package com.android.billingclient.api;
 
 import java.util.List;
@@ -33,11 +33,9 @@ public final class QueryProductDetailsParams {
 
     public static final class Product {
         final String productId;
-        final String productType;
 
-        private Product(String productId, String productType) {
+        private Product(String productId) {
             this.productId = productId;
-            this.productType = productType;
         }
 
         public static Builder newBuilder() {
@@ -46,7 +44,6 @@ public final class QueryProductDetailsParams {
 
         public static final class Builder {
             private String productId;
-            private String productType;
 
             private Builder() {
             }
@@ -57,12 +54,11 @@ public final class QueryProductDetailsParams {
             }
 
             public Builder setProductType(String productType) {
-                this.productType = productType;
                 return this;
             }
 
             public Product build() {
-                return new Product(productId, productType);
+                return new Product(productId);
             }
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Analytics' FirebaseAnalytics (com.google.firebase:firebase-analytics),
-// which is not served. Nothing is sent anywhere: the events logged and the user properties set are
-// kept in memory, one instance per application, where a test can read them.
+// which is not served. Nothing is sent anywhere: the events logged are kept in memory, one instance
+// per application, where a test can read them; user properties are not kept.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -8,9 +8,7 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
 public final class FirebaseAnalytics {
@@ -18,7 +16,6 @@ public final class FirebaseAnalytics {
 
     private final Context applicationContext;
     private final List<Pair<String, Bundle>> loggedEvents = new ArrayList<>();
-    private final Map<String, String> userProperties = new HashMap<>();
 
     private FirebaseAnalytics(Context applicationContext) {
         this.applicationContext = applicationContext;
@@ -34,14 +31,11 @@ public final class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         synchronized (loggedEvents) {
-            loggedEvents.add(new Pair<>(name, params == null ? new Bundle() : new Bundle(params)));
+            loggedEvents.add(new Pair<>(name, new Bundle(params)));
         }
     }
 
     public void setUserProperty(String name, String value) {
-        synchronized (userProperties) {
-            userProperties.put(name, value);
-        }
     }
 
     /** For tests: the events logged so far, in order, each with a copy of its parameters. */
@@ -51,26 +45,13 @@ public final class FirebaseAnalytics {
         }
     }
 
-    /** For tests: the user properties set so far. */
-    public Map<String, String> getUserProperties() {
-        synchronized (userProperties) {
-            return new HashMap<>(userProperties);
-        }
-    }
-
     public static class Event {
         public static final String JOIN_GROUP = "join_group";
-
-        protected Event() {
-        }
     }
 
     public static class Param {
         public static final String CONTENT_TYPE = "content_type";
         public static final String GROUP_ID = "group_id";
         public static final String ITEM_ID = "item_id";
-
-        protected Param() {
-        }
     }
 }

@@ -1,21 +1,16 @@
 package cysalin.tvremote.rca;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import app.remote.IrRemoteFragment3;
 
 /**
- * The RCA 42PA30RQ TV remote: the keypad of IrRemoteFragment3, which sends its keys through the IR emitter.
+ * The RCA 42PA30RQ TV remote: the keypad of IrRemoteFragment3.
  */
-public class RCA_42PA30RQ extends AppCompatActivity {
+public class RCA_42PA30RQ extends RCA_TV {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IrRemoteFragment3()).commit();
-        }
+    protected Fragment keypad() {
+        return new IrRemoteFragment3();
     }
 }

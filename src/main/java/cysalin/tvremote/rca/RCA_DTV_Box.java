@@ -1,21 +1,16 @@
 package cysalin.tvremote.rca;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import app.remote.IrRemoteFragment2;
 
 /**
- * The RCA DTV box remote: the keypad of IrRemoteFragment2, which sends its keys through the IR emitter.
+ * The RCA DTV box remote: the keypad of IrRemoteFragment2.
  */
-public class RCA_DTV_Box extends AppCompatActivity {
+public class RCA_DTV_Box extends RCA_TV {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IrRemoteFragment2()).commit();
-        }
+    protected Fragment keypad() {
+        return new IrRemoteFragment2();
     }
 }

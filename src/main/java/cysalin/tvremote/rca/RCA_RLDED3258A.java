@@ -1,21 +1,16 @@
 package cysalin.tvremote.rca;
 
-import android.os.Bundle;
-
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import app.remote.IrRemoteFragment;
 
 /**
- * The RCA RLDED3258A TV remote: the keypad of IrRemoteFragment, which sends its keys through the IR emitter.
+ * The RCA RLDED3258A TV remote: the keypad of IrRemoteFragment.
  */
-public class RCA_RLDED3258A extends AppCompatActivity {
+public class RCA_RLDED3258A extends RCA_TV {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new IrRemoteFragment()).commit();
-        }
+    protected Fragment keypad() {
+        return new IrRemoteFragment();
     }
 }

@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.util.Xml;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
+
+import com.connectsdk.core.AppInfo;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -19,6 +20,8 @@ import java.util.List;
 
 import remote.RemoteFragment;
 
+import ui.AppInfoAdapter;
+
 import cysalin.tvremote.rca.R;
 
 /**
@@ -27,20 +30,20 @@ import cysalin.tvremote.rca.R;
  */
 public class AppsListRoku extends Activity {
     public ListView list;
-    public ArrayAdapter<RokuApp> adapter;
+    public AppInfoAdapter adapter;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_apps_roku);
+        setContentView(R.layout.activity_launch_view);
         list = (ListView)findViewById(R.id.listView1);
 
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
+        adapter = new AppInfoAdapter(this, R.layout.list_item_sm);
 
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView parent, View view, int position, long id) {
-                RokuApp app = (RokuApp) parent.getItemAtPosition(position);
+                AppInfo app = (AppInfo) parent.getItemAtPosition(position);
                 launchApp(app);
             }
         });
@@ -60,7 +63,7 @@ public class AppsListRoku extends Activity {
             public void run() {
                 try {
                     HttpURLConnection connection = open("query/apps");
-                    List<RokuApp> apps = readApps(connection.getInputStream());
+                    List<AppInfo> apps = readApps(connection.getInputStream());
                     connection.disconnect();
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -76,11 +79,11 @@ public class AppsListRoku extends Activity {
     }
 
     // The launch is a POST with an empty body, sent on a background thread.
-    private void launchApp(final RokuApp app) {
+    private void launchApp(final AppInfo app) {
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    HttpURLConnection connection = open("launch/" + app.id);
+                    HttpURLConnection connection = open("launch/" + app.getId());
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.getOutputStream().close();
@@ -94,14 +97,15 @@ public class AppsListRoku extends Activity {
     }
 
     // Each <app id="..."> element of the answer gives one entry, named by its text.
-    private static List<RokuApp> readApps(InputStream input) throws Exception {
-        List<RokuApp> apps = new ArrayList<>();
+    private static List<AppInfo> readApps(InputStream input) throws Exception {
+        List<AppInfo> apps = new ArrayList<>();
         XmlPullParser parser = Xml.newPullParser();
         parser.setInput(input, "UTF-8");
         while (parser.next() != XmlPullParser.END_DOCUMENT) {
             if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("app")) {
-                String id = parser.getAttributeValue(null, "id");
-                apps.add(new RokuApp(id, parser.nextText()));
+                AppInfo app = new AppInfo(parser.getAttributeValue(null, "id"));
+                app.setName(parser.nextText());
+                apps.add(app);
             }
         }
         return apps;
@@ -118,20 +122,5 @@ public class AppsListRoku extends Activity {
     public void onResume() {
         loadApps();
         super.onResume();
-    }
-
-    public static class RokuApp {
-        final String id;
-        final String name;
-
-        RokuApp(String id, String name) {
-            this.id = id;
-            this.name = name;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
     }
 }

@@ -35,8 +35,8 @@ public class AppsListSamsung extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.samsung_apps_list);
-        list = (ListView) findViewById(R.id.samsung_apps);
+        setContentView(R.layout.activity_launch_view);
+        list = (ListView) findViewById(R.id.listView1);
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
 

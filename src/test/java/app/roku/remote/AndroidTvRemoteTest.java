@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -19,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -48,6 +48,7 @@ import java.util.List;
 import ads.AdManager;
 import cysalin.tvremote.rca.activities.InAppActivity;
 import device.DeviceInfo;
+import phone.Phone;
 import review.ReviewHelper;
 import storage.DeviceStore;
 
@@ -65,10 +66,7 @@ public class AndroidTvRemoteTest {
         app = RuntimeEnvironment.getApplication();
         ReviewHelper.reviewManager = new FakeReviewManager(app);
         ReviewHelper.reviewInfo = null;
-        DeviceStore.loaded = false;
-        tv = Robolectric.setupService(ClientListenerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, ClientListenerService.class), tv.onBind(null));
+        Phone.setUp(app);
     }
 
     private void start() {
@@ -77,11 +75,17 @@ public class AndroidTvRemoteTest {
         idle(Duration.ZERO);
     }
 
-    private void startConnected() {
-        start();
+    // Gives the TV in the input screen; the link service the activity binds plays it.
+    private void connect() {
         ((EditText) activity.findViewById(R.id.tvAddressInput)).setText("127.0.0.1");
         activity.findViewById(R.id.tvConnectButton).performClick();
         idle(Duration.ZERO);
+        tv = activity.remoteService;
+    }
+
+    private void startConnected() {
+        start();
+        connect();
     }
 
     private static void idle(Duration duration) {
@@ -123,12 +127,10 @@ public class AndroidTvRemoteTest {
 
     @Test
     public void givenTvIsStoredConnectedAndReadyThenReviewAfter100s() {
+        ReviewHelper.reviewInfo = ReviewHelper.reviewManager.requestReviewFlow().getResult();
         start();
         assertFalse(activity.imeToggleButton.isEnabled());
-        ((EditText) activity.findViewById(R.id.tvAddressInput)).setText("127.0.0.1");
-        activity.findViewById(R.id.tvConnectButton).performClick();
-        ReviewHelper.reviewInfo = ReviewHelper.reviewManager.requestReviewFlow().getResult();
-        idle(Duration.ZERO);
+        connect();
 
         assertEquals("127.0.0.1", storedTv(app).getHost());
         assertEquals(ClientListenerService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -232,8 +234,8 @@ public class AndroidTvRemoteTest {
         assertTrue(connection.commitText("news", 1));
         assertTrue(connection.setComposingText("x", 1));
         assertFalse(connection.sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertEquals("[commitText news 1, setComposingText x 1]", tv.edits.toString());
         assertEquals("newsx", tv.text.toString());
+        assertEquals(4, BaseInputConnection.getComposingSpanStart(tv.text));
         assertTrue(tv.keys.isEmpty());
 
         activity.imeToggleButton.performClick();
@@ -268,25 +270,15 @@ public class AndroidTvRemoteTest {
 
     @Test
     public void hardwareVolumeKeysAreForwardedOnlyWhileConnected() {
-        start();
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
-        assertTrue(tv.keys.isEmpty());
-
-        ((EditText) activity.findViewById(R.id.tvAddressInput)).setText("127.0.0.1");
-        activity.findViewById(R.id.tvConnectButton).performClick();
-        idle(Duration.ZERO);
+        startConnected();
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertTrue(activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertEquals(press(KeyEvent.KEYCODE_VOLUME_DOWN), keysSent());
-    }
 
-    @Test
-    public void lostLinkShowsTheInputScreenAgain() {
-        startConnected();
         tv.loseLink();
         idle(Duration.ZERO);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragmentContainerRelative).getVisibility());
-        assertTrue(activity.findViewById(R.id.tvConnectButton).isShown());
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertTrue(tv.keys.isEmpty());
     }
 
     @Test
@@ -309,7 +301,6 @@ public class AndroidTvRemoteTest {
         idle(Duration.ZERO);
         ((EditText) activity.findViewById(R.id.tvTextInput)).setText("hello");
         activity.findViewById(R.id.tvSendTextButton).performClick();
-        assertEquals("[sendText hello]", tv.edits.toString());
         assertEquals("hello", tv.text.toString());
     }
 
@@ -342,18 +333,19 @@ public class AndroidTvRemoteTest {
     }
 
     @Test
-    public void connectionStateAsksTheBoundServiceAndIsNoDeviceWithoutOne() {
+    public void connectionStateAsksTheBoundServiceAndALostLinkShowsTheInputScreen() {
         start();
         // The activity's numbers: 1 connected, 2 connecting, 3 disconnected, 4 no connection, 7 no device.
         assertEquals(7, activity.getConnectionState());
-        ((EditText) activity.findViewById(R.id.tvAddressInput)).setText("127.0.0.1");
-        activity.findViewById(R.id.tvConnectButton).performClick();
-        idle(Duration.ZERO);
+        connect();
         assertEquals(1, activity.getConnectionState());
-        tv.retry();
-        assertEquals(2, activity.getConnectionState());
         tv.loseLink();
         assertEquals(4, activity.getConnectionState());
+        idle(Duration.ZERO);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fragmentContainerRelative).getVisibility());
+        assertTrue(activity.findViewById(R.id.tvConnectButton).isShown());
+        tv.retry();
+        assertEquals(2, activity.getConnectionState());
         tv.disconnect();
         assertEquals(3, activity.getConnectionState());
     }

@@ -1,5 +1,6 @@
 package app.roku.remote;
 
+import static app.roku.remote.LoopbackTv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -16,9 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.testing.FakeReviewManager;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.json.JSONObject;
@@ -36,34 +34,23 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import ads.AdManager;
 import cysalin.tvremote.rca.activities.SplashActivity;
 import garralia.Device;
 import garralia.GarraliaFragment;
-import review.ReviewHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class GarraliaRemoteTest {
 
     private Context context;
     private GarraliaTv tv;
-    private int reviewsLaunched;
     private final List<ActivityController<RemoteControlActivity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         tv = new GarraliaTv();
-        ReviewHelper.reviewManager = new FakeReviewManager(context) {
-            @Override
-            public Task<Void> launchReviewFlow(android.app.Activity activity, ReviewInfo info) {
-                reviewsLaunched++;
-                return super.launchReviewFlow(activity, info);
-            }
-        };
-        ReviewHelper.reviewInfo = ReviewHelper.reviewManager.requestReviewFlow().getResult();
         RemoteControlActivity.authToken = null;
         RemoteControlActivity.pairingToken = null;
         GarraliaFragment.selectedUrl = null;
@@ -132,9 +119,9 @@ public class GarraliaRemoteTest {
 
         Thread.sleep(200);
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        assertEquals(1, reviewsLaunched);
+        assertEquals(1, tv.reviewsLaunched);
         ShadowLooper.idleMainLooper(40, TimeUnit.SECONDS);
-        assertEquals(2, reviewsLaunched);
+        assertEquals(2, tv.reviewsLaunched);
         assertTrue(FirebaseAnalytics.getInstance(context).getLoggedEvents().stream()
                 .anyMatch(event -> event.first.equals("InAppReview_Garralia_utrc")));
     }
@@ -255,14 +242,5 @@ public class GarraliaRemoteTest {
                 && ShadowDialog.getLatestDialog().isShowing());
         assertNotSame(shown, ShadowDialog.getLatestDialog());
         return ShadowDialog.getLatestDialog();
-    }
-
-    // The remote talks to the TV on its own threads and shows what it hears on the main looper.
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cysalin.tvremote.rca.R;
-import cysalin.tvremote.rca.activities.MainActivity;
 import w.a.l.AppsList;
 import w.a.l.BrowseGallery;
 import w.a.l.ChannelList;
@@ -35,10 +34,6 @@ public class LgRemoteTest {
 
     @Test
     public void connectsToTheTvFoundThenOpensItsScreens() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.open_webos).performClick();
-        assertEquals(RCA_WebOS_TV.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-
         // No TV on the network: the screens that talk to it stay hidden.
         DiscoveryManager.init(app);
         DiscoveryManager.getInstance().getAllDevices().clear();

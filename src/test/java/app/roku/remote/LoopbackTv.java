@@ -1,7 +1,17 @@
 package app.roku.remote;
 
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.Closeable;
 import java.io.File;
@@ -20,15 +30,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import review.ReviewHelper;
+
 /**
  * A TV and a set of another maker played on loopback: an SSDP responder answering each M-SEARCH
  * for both sets with the search target given, and their description XML over HTTP. While it runs,
- * the phone sends its M-SEARCH here.
+ * the phone sends its M-SEARCH here, and its review manager is a fake that counts the review flows
+ * launched.
  */
 abstract class LoopbackTv implements Closeable {
 
@@ -37,6 +51,7 @@ abstract class LoopbackTv implements Closeable {
     public final List<String> descriptionsServed = new CopyOnWriteArrayList<>();
     // While set, the sets answer no M-SEARCH (as when they are not on the phone's network).
     public volatile boolean hidden;
+    public int reviewsLaunched;
 
     private final String description, searchTarget;
     private final HttpServer descriptions;
@@ -57,6 +72,24 @@ abstract class LoopbackTv implements Closeable {
 
         System.setProperty("ssdp.host", "127.0.0.1");
         System.setProperty("ssdp.port", String.valueOf(responder.getLocalPort()));
+
+        ReviewHelper.reviewManager = new FakeReviewManager(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
+                reviewsLaunched++;
+                return super.launchReviewFlow(activity, info);
+            }
+        };
+        ReviewHelper.reviewInfo = ReviewHelper.reviewManager.requestReviewFlow().getResult();
+    }
+
+    // The phone talks to the TV on its own threads and shows what it hears on the main looper.
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     // A TLS context holding and trusting a self-signed certificate for the name, made by keytool once a run.

@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.connectsdk.core.AppInfo;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -200,8 +201,8 @@ public class RokuRemoteTest {
             idle();
         }
         assertEquals(2, apps.adapter.getCount());
-        assertEquals("Netflix", apps.adapter.getItem(0).toString());
-        assertEquals("HDMI 1", apps.adapter.getItem(1).toString());
+        assertEquals("Netflix", ((AppInfo) apps.adapter.getItem(0)).getName());
+        assertEquals("HDMI 1", ((AppInfo) apps.adapter.getItem(1)).getName());
 
         ListView list = apps.findViewById(R.id.listView1);
         list.performItemClick(null, 1, 1);
@@ -209,7 +210,7 @@ public class RokuRemoteTest {
     }
 
     @Test
-    public void withAdsTheSmallAdShowsAndBackLeavesWithTheInterstitial() {
+    public void backLeavesWithTheInterstitialAndTheSmallAdShowsUnlessAdsAreRemoved() {
         startRemote();
         assertEquals(View.VISIBLE, remote.findViewById(R.id.roku_remote_small_ad).getVisibility());
         assertTrue(((ViewGroup) remote.findViewById(R.id.ad_frame_s)).getChildCount() > 0);
@@ -218,17 +219,14 @@ public class RokuRemoteTest {
         back();
         assertTrue(remote.isFinishing());
         assertEquals(1, InterstitialAd.shownCount);
-    }
 
-    @Test
-    public void withAdsRemovedNoAdShows() {
         SplashActivity.adsRemoved = true;
         startRemote();
         assertEquals(View.GONE, remote.findViewById(R.id.roku_remote_small_ad).getVisibility());
         click(R.id.cbtn);
         back();
         assertTrue(remote.isFinishing());
-        assertEquals(0, InterstitialAd.shownCount);
+        assertEquals(1, InterstitialAd.shownCount);
     }
 
     @Test

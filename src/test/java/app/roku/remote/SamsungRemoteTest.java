@@ -1,7 +1,7 @@
 package app.roku.remote;
 
+import static app.roku.remote.LoopbackTv.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.tasks.Task;
-import com.google.android.play.core.review.ReviewInfo;
-import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.json.JSONObject;
@@ -36,13 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import ads.AdManager;
 import cysalin.tvremote.rca.R;
 import cysalin.tvremote.rca.activities.SplashActivity;
 import evtavan.DeviceListFragment;
-import review.ReviewHelper;
 import w.a.l.AppsListSamsung;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,21 +45,12 @@ public class SamsungRemoteTest {
 
     private Context context;
     private SamsungTv tv;
-    private int reviewsLaunched;
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         tv = new SamsungTv();
-        ReviewHelper.reviewManager = new FakeReviewManager(context) {
-            @Override
-            public Task<Void> launchReviewFlow(android.app.Activity activity, ReviewInfo info) {
-                reviewsLaunched++;
-                return super.launchReviewFlow(activity, info);
-            }
-        };
-        ReviewHelper.reviewInfo = ReviewHelper.reviewManager.requestReviewFlow().getResult();
         DeviceListFragment.selectedName = null;
         SplashActivity.adsRemoved = false;
         InterstitialAd.shownCount = 0;
@@ -79,12 +65,11 @@ public class SamsungRemoteTest {
     }
 
     @Test
-    public void discoveryListsSamsungSetsOnly() {
+    public void discoveryListsSamsungSetsOnly() throws Exception {
         open();
         waitFor(() -> tv.descriptionsServed.size() == 2 && DeviceListFragment.deviceAdapter.getCount() == 1);
-        for (int i = 0; i < 10; i++) {
-            settle();
-        }
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
 
         assertEquals(1, DeviceListFragment.deviceAdapter.getCount());
         View row = DeviceListFragment.deviceAdapter.getView(0, null, DeviceListFragment.listView);
@@ -95,7 +80,7 @@ public class SamsungRemoteTest {
     }
 
     @Test
-    public void pickingTvConnectsToItAndSavesToken() {
+    public void pickingTvConnectsToItAndSavesToken() throws Exception {
         SamsungRemoteActivity activity = pickTv();
 
         waitFor(() -> "Successfully connected".equals(ShadowToast.getTextOfLatestToast()));
@@ -107,7 +92,7 @@ public class SamsungRemoteTest {
     }
 
     @Test
-    public void deniedPairingWarnsAndOtherAnswersReconnect() {
+    public void deniedPairingWarnsAndOtherAnswersReconnect() throws Exception {
         tv.events.add("ms.channel.unauthorized");
         open();
         waitFor(() -> DeviceListFragment.deviceAdapter.getCount() == 1);
@@ -188,14 +173,14 @@ public class SamsungRemoteTest {
     public void reviewRuns100SecondsAfterOpeningOnlyWithCounterAtSix() {
         open();
         ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
-        assertEquals(0, reviewsLaunched);
+        assertEquals(0, tv.reviewsLaunched);
 
         context.getSharedPreferences("samsung_rate_us", Context.MODE_PRIVATE).edit().putInt("samsung_rate_us_id", 6).commit();
         open();
         ShadowLooper.idleMainLooper(99, TimeUnit.SECONDS);
-        assertEquals(0, reviewsLaunched);
+        assertEquals(0, tv.reviewsLaunched);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(1, reviewsLaunched);
+        assertEquals(1, tv.reviewsLaunched);
         assertTrue(FirebaseAnalytics.getInstance(context).getLoggedEvents().stream()
                 .anyMatch(event -> event.first.equals("InAppReview_Samsung_utrc")));
     }
@@ -207,7 +192,7 @@ public class SamsungRemoteTest {
     }
 
     // Opens the remote, waits for the TV in the list, picks it and waits for the pairing's token.
-    private SamsungRemoteActivity pickTv() {
+    private SamsungRemoteActivity pickTv() throws InterruptedException {
         SamsungRemoteActivity activity = open();
         waitFor(() -> DeviceListFragment.deviceAdapter.getCount() == 1);
         clickTv();
@@ -236,24 +221,5 @@ public class SamsungRemoteTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    // Plays the main looper while the TV's answers arrive on other threads.
-    private static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertFalse("timed out", System.currentTimeMillis() > deadline);
-            settle();
-        }
-    }
-
-    private static void settle() {
-        ShadowLooper.idleMainLooper();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        ShadowLooper.idleMainLooper();
     }
 }

@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SamsungTv extends LoopbackTv {
 
-    public static final String APPS = "{\"event\":\"ed.installedApp.get\",\"from\":\"host\",\"data\":{\"data\":["
+    private static final String APPS = "{\"event\":\"ed.installedApp.get\",\"from\":\"host\",\"data\":{\"data\":["
             + "{\"appId\":\"111299001912\",\"app_type\":2,\"name\":\"YouTube\"},"
             + "{\"appId\":\"3201907018807\",\"app_type\":4,\"name\":\"Netflix\"}]}}";
 
@@ -30,7 +30,6 @@ public class SamsungTv extends LoopbackTv {
     public final List<String> messages = new CopyOnWriteArrayList<>();
     // The events the TV answers connections with, one each, in order; then ms.channel.connect.
     public final Queue<String> events = new ConcurrentLinkedQueue<>();
-    public volatile String token = "token-1";
 
     private final WebSocketServer channel;
 
@@ -43,7 +42,7 @@ public class SamsungTv extends LoopbackTv {
                 connections.add(handshake.getResourceDescriptor());
                 String event = events.poll();
                 connection.send(event != null ? "{\"event\":\"" + event + "\"}"
-                        : "{\"event\":\"ms.channel.connect\",\"data\":{\"id\":\"1\",\"token\":\"" + token + "\"}}");
+                        : "{\"event\":\"ms.channel.connect\",\"data\":{\"id\":\"1\",\"token\":\"token-1\"}}");
             }
 
             @Override

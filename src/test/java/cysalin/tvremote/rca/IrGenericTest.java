@@ -53,24 +53,17 @@ public class IrGenericTest {
         return emitter.getTransmissions();
     }
 
+    // parseSignal: the carrier from the second word, each duration word times 26, and the trailing
+    // comma adds no empty duration.
     @Test
-    public void eachKeySendsItsCode() {
+    public void eachKeySendsItsConvertedCode() {
         RCA_Generic remote = open(1);
         for (int i = 0; i < KEYS.length; i++) {
             remote.findViewById(KEYS[i]).performClick();
             assertEquals(i + 1, sent(remote).size());
             assertEquals(57571, sent(remote).get(i).carrierFrequency);
         }
-    }
-
-    // parseSignal: the carrier from the second word, each duration word times 26, and the trailing
-    // comma adds no empty duration.
-    @Test
-    public void patternIsTheConvertedProntoCode() {
-        RCA_Generic remote = open(1);
-        remote.findViewById(R.id.powerOnOff).performClick();
         Transmission power = sent(remote).get(0);
-        assertEquals(57571, power.carrierFrequency);
         assertEquals(52, power.pattern.length);
         assertEquals(0xe4 * 26, power.pattern[0]);
         assertEquals(0x1d5 * 26, power.pattern[51]);

@@ -19,24 +19,14 @@ public final class AdLoader {
     }
 
     public void loadAd(AdRequest adRequest) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (onNativeAdLoadedListener != null) {
-                onNativeAdLoadedListener.onNativeAdLoaded(new PlaceholderNativeAd());
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() -> onNativeAdLoadedListener.onNativeAdLoaded(new PlaceholderNativeAd()));
     }
 
     public static final class Builder {
 
-        private final Context context;
-        private final String adUnitId;
         private NativeAd.OnNativeAdLoadedListener onNativeAdLoadedListener;
-        private AdListener adListener;
-        private NativeAdOptions nativeAdOptions;
 
         public Builder(Context context, String adUnitId) {
-            this.context = context;
-            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener listener) {
@@ -45,12 +35,10 @@ public final class AdLoader {
         }
 
         public Builder withAdListener(AdListener listener) {
-            adListener = listener;
             return this;
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            nativeAdOptions = options;
             return this;
         }
 

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), which is not served:
 // the SDK's set-up. There is no ad service to reach, so initializing completes at once, reported
-// on the main thread as the SDK does.
+// on the main thread as the SDK does; the stand-in's ads make no sound to mute.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,8 +11,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public final class MobileAds {
-
-    private static boolean appMuted;
 
     private MobileAds() {
     }
@@ -29,6 +27,5 @@ public final class MobileAds {
     }
 
     public static void setAppMuted(boolean muted) {
-        appMuted = muted;
     }
 }

@@ -4,14 +4,11 @@ package com.google.android.gms.ads;
 
 public final class VideoController {
 
-    private VideoLifecycleCallbacks videoLifecycleCallbacks;
-
     public boolean hasVideoContent() {
         return false;
     }
 
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        videoLifecycleCallbacks = callbacks;
     }
 
     public abstract static class VideoLifecycleCallbacks {

@@ -1,26 +1,21 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), which is not served:
-// the video options of a native ad request.
+// the video options of a native ad request. The stand-in's ads carry no video, so they carry
+// nothing.
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
 
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
+    private VideoOptions() {
     }
 
     public static final class Builder {
 
-        private boolean startMuted = true;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }

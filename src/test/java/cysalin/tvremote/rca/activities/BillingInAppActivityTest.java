@@ -34,7 +34,7 @@ public class BillingInAppActivityTest {
     private InAppActivity screen;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         BillingClient.reset();
         BillingClient.setProductCatalogue(Arrays.asList(
                 new ProductDetails("remove_all_ads_onn", "inapp", "$49.99"),
@@ -46,21 +46,12 @@ public class BillingInAppActivityTest {
         idleUntil(() -> screen.findViewById(R.id.yearly_btn).isEnabled() && screen.findViewById(R.id.lifetime_btn).isEnabled());
     }
 
-    private static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (!condition.getAsBoolean() && System.currentTimeMillis() < end && pause());
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static boolean pause() {
-        try {
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        return true;
+        assertTrue(condition.getAsBoolean());
     }
 
     private String text(int id) {

@@ -1,6 +1,5 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), which is not served:
-// the root view of a native ad layout, which holds the views its assets are shown in and the ad
-// bound to them.
+// the root view of a native ad layout, which holds the views its assets are shown in.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -10,18 +9,15 @@ import android.widget.FrameLayout;
 
 public final class NativeAdView extends FrameLayout {
 
-    private MediaView mediaView;
     private View headlineView;
     private View bodyView;
     private View callToActionView;
-    private NativeAd nativeAd;
 
     public NativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
     }
 
     public void setHeadlineView(View view) {
@@ -49,6 +45,5 @@ public final class NativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd nativeAd) {
-        this.nativeAd = nativeAd;
     }
 }
