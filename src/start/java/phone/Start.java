@@ -83,10 +83,15 @@ public class Start {
 
     private void launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).pause().stop();
+        // As the platform does: pause the top, create, start and resume the new one, then stop the old.
+        ActivityController<? extends Activity> previous = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (previous != null) {
+            previous.pause();
         }
         stack.add(Robolectric.buildActivity(type, intent).setup());
+        if (previous != null) {
+            previous.stop();
+        }
     }
 
     // Plays the main looper forward, opening each activity that was started and dropping each that finished.
@@ -97,19 +102,31 @@ public class Start {
             while (changed) {
                 changed = false;
                 for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
-                    Intent next = shadowOf(controller.get()).getNextStartedActivity();
-                    if (next != null && next.getComponent() != null) {
-                        launch(next);
-                        changed = true;
+                    // getNextStartedActivity gives the latest first; screens open in the order started.
+                    List<Intent> started = new ArrayList<>();
+                    for (Intent next; (next = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+                        started.add(0, next);
+                    }
+                    for (Intent next : started) {
+                        if (next.getComponent() != null) {
+                            launch(next);
+                            changed = true;
+                        }
                     }
                 }
                 for (int i = stack.size() - 1; i >= 0; i--) {
                     if (stack.get(i).get().isFinishing()) {
+                        // A screen under the top is already stopped: it is only destroyed.
                         boolean wasTop = i == stack.size() - 1;
-                        stack.remove(i).pause().stop().destroy();
-                        if (wasTop && !stack.isEmpty()) {
-                            stack.get(stack.size() - 1).start().resume();
+                        ActivityController<? extends Activity> finished = stack.remove(i);
+                        if (wasTop) {
+                            finished.pause();
+                            if (!stack.isEmpty()) {
+                                stack.get(stack.size() - 1).restart().resume();
+                            }
+                            finished.stop();
                         }
+                        finished.destroy();
                         changed = true;
                     }
                 }

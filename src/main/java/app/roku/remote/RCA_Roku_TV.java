@@ -132,8 +132,7 @@ public class RCA_Roku_TV extends AppCompatActivity {
             adContainer.setVisibility(View.GONE);
         }
 
-        // rateUsCount is read in onResume, which runs after onCreate, so on a fresh instance this
-        // still sees the field default of 0.
+        rateUsCount = getSharedPreferences("roku_rate_us", MODE_PRIVATE).getInt("roku_rate_us_id", 0);
         if (rateUsCount == 3) {
             // The review prompt fires 100000 ms (100 s) after creation if the activity still
             // exists.

@@ -79,8 +79,7 @@ public class WifiDeviceList extends Activity {
     setContentView((int)R.layout.wifi_device_list);
     analytics = FirebaseAnalytics.getInstance(this);
     sourceLabel = findViewById(R.id.item_source_label);
-    // removeNativeAds still holds whatever was last loaded from preferences, because onResume,
-    // which reads it, runs after onCreate.
+    removeNativeAds = getSharedPreferences("utrc_tv_remove_ads", MODE_PRIVATE).getBoolean("remove_all_ads", false);
     if (!removeNativeAds) {
         NativeAdSmallHelper.showBestAd(this,NativeAdSmallHelper.highAd, NativeAdSmallHelper.mediumAd, NativeAdSmallHelper.lowAd);
       } else {
@@ -95,7 +94,7 @@ public class WifiDeviceList extends Activity {
   public void onResume() {
       // Both ad flags are static, so the values read here are shared with any other code reading
       // these fields.
-      removeNativeAds = getSharedPreferences("utrc_tv_remove_native_ads", MODE_PRIVATE).getBoolean("utrc_tv_remove_native_ads_id", false);
+      removeNativeAds = getSharedPreferences("utrc_tv_remove_ads", MODE_PRIVATE).getBoolean("remove_all_ads", false);
         if (!removeNativeAds) {
             new Handler(Looper.getMainLooper()).postDelayed (new Runnable() {
                 @Override

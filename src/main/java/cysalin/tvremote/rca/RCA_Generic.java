@@ -231,9 +231,9 @@ public class RCA_Generic extends Activity {
         // This flag gates both sending paths. When it is false, buttons are silently ignored.
         hasIrEmitter = getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.consumerir");
 
-        SharedPreferences sp1 = getSharedPreferences("noAds_KEY_SP", MODE_PRIVATE);
+        SharedPreferences sp1 = getSharedPreferences("utrc_tv_remove_ads", MODE_PRIVATE);
 
-        noAdsState = sp1.getInt("noAds_KEY", 0);
+        noAdsState = sp1.getBoolean("remove_all_ads", false) ? 1 : 0;
 
         // Only 0 enables ads and only 1 removes the banner view. Any other stored value does
         // neither, and leaves interstitialAd null, which showInterstitial allows.

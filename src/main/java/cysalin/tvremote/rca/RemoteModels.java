@@ -71,9 +71,9 @@ public class RemoteModels extends Activity implements View.OnClickListener {
 
         } else {
 
-            // With an emitter but ads off, back does nothing. super.onBackPressed is never called
-            // in any branch, so this screen is left only through a dialog's Quit.
+            // With an emitter but ads off, back leaves the screen.
             if (hasIrEmitter) {
+                super.onBackPressed();
                 return;
             }
 
@@ -162,9 +162,9 @@ public class RemoteModels extends Activity implements View.OnClickListener {
         // from the shared preferences file below.
         hasIrEmitter = getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.consumerir");
 
-        SharedPreferences sp1 = getSharedPreferences("noAds_KEY_SP", MODE_PRIVATE);
+        SharedPreferences sp1 = getSharedPreferences("utrc_tv_remove_ads", MODE_PRIVATE);
 
-        noAdsState = sp1.getInt("noAds_KEY", 0);
+        noAdsState = sp1.getBoolean("remove_all_ads", false) ? 1 : 0;
 
 
         // Each listed button routes through onClick, and its id must match a case there to open a

@@ -30,11 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import ads.AdManager;
 import cysalin.tvremote.rca.activities.InAppActivity;
@@ -227,6 +229,25 @@ public class RokuRemoteTest {
         back();
         assertTrue(remote.isFinishing());
         assertEquals(1, InterstitialAd.shownCount);
+    }
+
+    @Test
+    public void reviewRuns100SecondsAfterOpeningOnlyWithCounterAtThree() {
+        startRemote();
+        ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
+        assertEquals(0, rokuReviews());
+
+        app.getSharedPreferences("roku_rate_us", Context.MODE_PRIVATE).edit().putInt("roku_rate_us_id", 3).commit();
+        startRemote();
+        ShadowLooper.idleMainLooper(99, TimeUnit.SECONDS);
+        assertEquals(0, rokuReviews());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, rokuReviews());
+    }
+
+    private long rokuReviews() {
+        return FirebaseAnalytics.getInstance(app).getLoggedEvents().stream()
+                .filter(event -> event.first.equals("InAppReview_ROKU_utrc")).count();
     }
 
     @Test

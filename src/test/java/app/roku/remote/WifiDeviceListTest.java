@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import cysalin.tvremote.rca.R;
 import review.ReviewHelper;
 
@@ -39,9 +41,12 @@ public class WifiDeviceListTest {
         ShadowLooper.idleMainLooper();
         assertTrue(((ViewGroup) list.findViewById(R.id.ad_frame_s)).getChildCount() > 0);
 
-        context.getSharedPreferences("utrc_tv_remove_native_ads", Context.MODE_PRIVATE).edit()
-                .putBoolean("utrc_tv_remove_native_ads_id", true).commit();
+        // A remove-ads purchase (InAppActivity) stores this.
+        context.getSharedPreferences("utrc_tv_remove_ads", Context.MODE_PRIVATE).edit()
+                .putBoolean("remove_all_ads", true).commit();
         WifiDeviceList plain = Robolectric.buildActivity(WifiDeviceList.class).setup().get();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertEquals(0, ((ViewGroup) plain.findViewById(R.id.ad_frame_s)).getChildCount());
         assertEquals(android.view.View.GONE, plain.findViewById(R.id.item_source_label).getVisibility());
     }
 

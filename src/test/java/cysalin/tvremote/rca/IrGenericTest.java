@@ -41,8 +41,9 @@ public class IrGenericTest {
     }
 
     private static RCA_Generic open(int noAds) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("noAds_KEY_SP", Context.MODE_PRIVATE)
-                .edit().putInt("noAds_KEY", noAds).commit();
+        // What a remove-ads purchase stores (InAppActivity).
+        RuntimeEnvironment.getApplication().getSharedPreferences("utrc_tv_remove_ads", Context.MODE_PRIVATE)
+                .edit().putBoolean("remove_all_ads", noAds == 1).commit();
         RCA_Generic remote = Robolectric.buildActivity(RCA_Generic.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return remote;

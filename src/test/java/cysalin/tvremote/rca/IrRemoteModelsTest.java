@@ -1,7 +1,6 @@
 package cysalin.tvremote.rca;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,8 +29,9 @@ public class IrRemoteModelsTest {
     }
 
     private static RemoteModels open(int noAds) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("noAds_KEY_SP", Context.MODE_PRIVATE)
-                .edit().putInt("noAds_KEY", noAds).commit();
+        // What a remove-ads purchase stores (InAppActivity).
+        RuntimeEnvironment.getApplication().getSharedPreferences("utrc_tv_remove_ads", Context.MODE_PRIVATE)
+                .edit().putBoolean("remove_all_ads", noAds == 1).commit();
         return Robolectric.buildActivity(RemoteModels.class).setup().get();
     }
 
@@ -49,11 +49,11 @@ public class IrRemoteModelsTest {
 
     @Test
     public void backOffersTheDialogThatFitsEmitterAndAds() {
-        // With an emitter and ads off, back does nothing.
+        // With an emitter and ads removed, back leaves with no dialog.
         RemoteModels models = open(1);
         models.onBackPressed();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(models.isFinishing());
+        assertTrue(models.isFinishing());
 
         // With an emitter and ads on: the other remote, Quit and Privacy Policy; Quit finishes.
         models = open(0);
