@@ -12,8 +12,9 @@ import java.util.List;
 /**
  * Stand-in for the phone's IR emitter: Robolectric has no consumer IR service, so this shadow of
  * ConsumerIrManager gives getSystemService(CONSUMER_IR_SERVICE) a manager that records each
- * transmission (carrier frequency and pattern) instead of sending it. Whether the phone has the
- * emitter at all is the consumerir feature that Phone.setUp turns on.
+ * transmission (carrier frequency and pattern) instead of sending it. Like the platform's IR
+ * service, it rejects a pattern with a non-positive slice. Whether the phone has the emitter at
+ * all is the consumerir feature that Phone.setUp turns on.
  */
 @Implements(ConsumerIrManager.class)
 public class ShadowConsumerIrManager {
@@ -37,6 +38,11 @@ public class ShadowConsumerIrManager {
 
     @Implementation
     protected void transmit(int carrierFrequency, int[] pattern) {
+        for (int slice : pattern) {
+            if (slice <= 0) {
+                throw new IllegalArgumentException("Non-positive IR slice");
+            }
+        }
         transmissions.add(new Transmission(carrierFrequency, pattern));
     }
 

@@ -162,10 +162,11 @@ public class IrRemoteFragment extends Fragment implements View.OnClickListener {
         int frequencyCode = Integer.parseInt((String) arrayList.remove(0), 16);
         arrayList.remove(0);
         arrayList.remove(0);
-        // Each remaining hex word is multiplied by 26 and kept as a decimal string. For example,
-        // 0x0010 = 16 becomes 416.
+        // Each remaining hex word counts carrier periods of frequencyCode * 0.241246 microseconds
+        // and is kept as a decimal string of microseconds. For example, 0x0010 = 16 with a code of
+        // 0x48 becomes 277.
         for (int i = 0; i < arrayList.size(); i++) {
-            arrayList.set(i, Integer.toString(Integer.parseInt((String) arrayList.get(i), 16) * 26));
+            arrayList.set(i, Integer.toString((int) (Integer.parseInt((String) arrayList.get(i), 16) * frequencyCode * 0.241246)));
         }
         // The carrier in Hz goes first. For example, a code of 100 gives 1000000 / (100 *
         // 0.241246) = 41451 after truncation.

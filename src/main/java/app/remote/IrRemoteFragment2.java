@@ -198,15 +198,15 @@ public class IrRemoteFragment2 extends Fragment implements View.OnClickListener 
         // The two dropped words are not checked against the number of words that remain. Every
         // word left after them is converted whatever they say.
         localArrayList.remove(0);
-        // Every remaining word is multiplied by 26 and written as a decimal string. For 001B this
-        // gives 27 * 26 = 702, for 0036 it gives 54 * 26 = 1404, and for 0193 it gives 403 * 26 =
-        // 10478.
+        // Every remaining word counts carrier periods (1.0E06 / d microseconds, 17.13 for 0047) and
+        // is written as a decimal string of microseconds. For 001B this gives 462, for 0036 it
+        // gives 924, and for 0193 it gives 6902.
         int i;
         // in below for loop we are parsing our pattern
         for (i = 0; i < localArrayList.size(); i++) {
 
             // in below line we are updating our value at particular index.
-            localArrayList.set(i, Integer.toString(26* Integer.parseInt((String)localArrayList.get(i ), 16)));
+            localArrayList.set(i, Integer.toString((int) (1.0E06D / d * Integer.parseInt((String)localArrayList.get(i ), 16))));
         }
         // adding the frequency in front of the pattern
         localArrayList.add(0, Integer.toString((int)d));

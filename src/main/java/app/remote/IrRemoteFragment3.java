@@ -249,10 +249,11 @@ public class IrRemoteFragment3 extends Fragment implements View.OnClickListener 
         lstCode.remove(0);
 
         for (int i = 0; i < lstCode.size(); i++){
-            // Each hex duration word is multiplied by 26 to get the value passed to transmit.
-            // Example: 0018 is 24, giving 624, and 0030 is 48, giving 1248. This runs before the
-            // frequency is inserted, so the frequency is not scaled.
-            lstCode.set(i, Integer.toString(Integer.parseInt(lstCode.get(i), 16)*26));
+            // Each hex duration word counts carrier periods of freq * 0.241246 microseconds, and
+            // the microseconds are passed to transmit. Example: 0018 is 24, giving 602, and 0030
+            // is 48, giving 1204. This runs before the frequency is inserted, so the frequency is
+            // not scaled.
+            lstCode.set(i, Integer.toString((int) (Integer.parseInt(lstCode.get(i), 16) * freq * 0.241246)));
         }
 
         // Example: freq 104 gives 1000000 / (104 * 0.241246) = 1000000 / 25.089584 ≈ 39857.18,

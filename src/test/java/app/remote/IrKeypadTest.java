@@ -64,12 +64,12 @@ public class IrKeypadTest {
         return emitter.getTransmissions();
     }
 
-    // Each keypad's converter: the carrier from the second word, each duration word times 26, and
-    // the trailing comma adds no empty duration.
+    // Each keypad's converter: the carrier from the second word, each duration word in microseconds
+    // (word * carrier word * 0.241246), and the trailing comma adds no empty duration.
     @Test
     public void eachModelScreenSendsThePressedKeysConvertedCode() {
-        int[][] expected = {{57571, 52, 0xe4 * 26, 0x1d5 * 26}, {58382, 52, 0xd7 * 26, 0x193 * 26},
-                {57571, 54, 0x47d * 26, 0xd8 * 26}, {57571, 54, 0x47d * 26, 0xd8 * 26}, {39857, 26, 0x60 * 26, 0x44c * 26}};
+        int[][] expected = {{57571, 52, 3960, 8146}, {58382, 52, 3682, 6902},
+                {57571, 54, 19957, 3751}, {57571, 54, 19957, 3751}, {39857, 26, 2408, 27598}};
         for (int i = 0; i < SCREENS.size(); i++) {
             Activity activity = open(SCREENS.get(i));
             activity.findViewById(KEYS[i]).performClick();
@@ -82,6 +82,17 @@ public class IrKeypadTest {
                 assertEquals(expected[i][3], pattern[pattern.length - 1]);
             }
         }
+    }
+
+    // The emitter rejects a pattern with a non-positive slice: these codes must have none.
+    @Test
+    public void rcaTvIndexOkAndFunctionKeysSend() {
+        Activity activity = open(RCA_TV.class);
+        int[] keys = {R.id.index, R.id.Ok, R.id.function1, R.id.function2, R.id.function3, R.id.function4};
+        for (int key : keys) {
+            activity.findViewById(key).performClick();
+        }
+        assertEquals(keys.length, sent(activity).size());
     }
 
     @Test

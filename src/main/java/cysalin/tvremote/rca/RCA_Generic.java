@@ -63,8 +63,8 @@ public class RCA_Generic extends Activity {
 
             try {
                 // On API 19 and 20, parseSignal leaves durations as raw counts. From API 21 they
-                // are multiplied by 26, so this call gets different units depending on the
-                // platform.
+                // are converted to microseconds, so this call gets different units depending on
+                // the platform.
                 irManager.transmit(Integer.parseInt(values[0]), ir_series);
                 Log.d("FREQ", values[0]);
             } catch (IllegalArgumentException e) {
@@ -146,11 +146,12 @@ public class RCA_Generic extends Activity {
             int n;
 
             // API 19 and 20 keep the raw count. API 21 and above, or an HTC device on any API
-            // level, get count * 26. For example, "001d" is 29 raw, or 754 when scaled.
+            // level, get count * frequency * 0.241246 microseconds. For example, "001d" is 29 raw,
+            // or 503 when scaled with "0048".
             if (Build.VERSION.SDK_INT == 19 || Build.VERSION.SDK_INT == 20) {
                 n = Integer.parseInt(raw_ircode_array.get(i), 16);
             } else if (Build.VERSION.SDK_INT >= 21 || Build.MANUFACTURER.equalsIgnoreCase("HTC")) {
-                n = (Integer.parseInt(raw_ircode_array.get(i), 16)) * 26;
+                n = (int) ((Integer.parseInt(raw_ircode_array.get(i), 16)) * frequency * frequency_multiplicator);
             } else {
                 // Reached only below API 19 on a non-HTC device. The word stays as hex text, and
                 // so do any letters in it.
@@ -160,7 +161,7 @@ public class RCA_Generic extends Activity {
             raw_ircode_array.set(i, Integer.toString(n));
         }
 
-        // Runs after the loop so the value put in front is never scaled by 26. Worked number: a
+        // Runs after the loop so the value put in front is never scaled. Worked number: a
         // frequency code of "0048" is 72, 72 * 0.241246 ≈ 17.37, and 1000000 / 17.37 ≈ 57571. The
         // cast to int drops the fraction.
         period = (1000000 / (frequency * frequency_multiplicator));
@@ -229,7 +230,9 @@ public class RCA_Generic extends Activity {
 
 
         // This flag gates both sending paths. When it is false, buttons are silently ignored.
-        hasIrEmitter = getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.consumerir");
+        // The consumerir feature exists from API 19; below it, an "irda" service is the emitter.
+        hasIrEmitter = getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.consumerir")
+                || Build.VERSION.SDK_INT < 19 && getSystemService("irda") != null;
 
         SharedPreferences sp1 = getSharedPreferences("utrc_tv_remove_ads", MODE_PRIVATE);
 
@@ -353,10 +356,10 @@ public class RCA_Generic extends Activity {
                 " 001c 0073 001d 0072 001d 0072 001c 0073 001d 01d5"));
 
         // Index
-        irCodes.put(R.id.index, parseSignal("0000 0048 0000 001A 0000 00DC" + " 0000 0070 0000 0070 0000 0070 0000 0070 0000 0035" +
-                " 0000 0035 0000 0070 0000 0035 0000 0034 0000 006F 0000 006F 0000 006F 0000 0034" +
-                " 0000 0034 0000 0034 0000 0034 0000 006F 0000 006F 0000 0034 0000 0070 0000 0070" +
-                " 0000 0035 0000 0035 0000 0035 0000 01D4"));
+        irCodes.put(R.id.index, parseSignal("0000 0048 0000 001A 00E4 00DC" + " 001D 0070 001D 0070 001D 0070 001D 0070 001D 0035" +
+                " 001D 0035 001D 0070 001D 0035 001D 0034 001D 006F 001D 006F 001D 006F 001D 0034" +
+                " 001D 0034 001D 0034 001D 0034 001D 006F 001D 006F 001D 0034 001D 0070 001D 0070" +
+                " 001D 0035 001D 0035 001D 0035 001D 01D4"));
 
         // Ch List
         irCodes.put(R.id.Ch_list, parseSignal("0000 0048 0001 001a" + " 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f" +
@@ -396,10 +399,10 @@ public class RCA_Generic extends Activity {
 
 
         //Ok
-        irCodes.put(R.id.Ok, parseSignal("0000 0048 0000 001A 0000 00DC" + " 0000 0070 0000 0070 0000 0070 0000 0070 0000 0070" +
-                " 0000 0070 0000 0070 0000 0070 0000 0070 0000 0070 0000 0070 0000 0070" +
-                " 0000 0035 0000 0035 0000 0035 0000 0035 0000 0034 0000 0034 0000 0034 0000 0034" +
-                " 0000 0034 0000 0034 0000 0035 0000 0035 0000 01D4"));
+        irCodes.put(R.id.Ok, parseSignal("0000 0048 0000 001A 00E4 00DC" + " 001D 0070 001D 0070 001D 0070 001D 0070 001D 0070" +
+                " 001D 0070 001D 0070 001D 0070 001D 0070 001D 0070 001D 0070 001D 0070" +
+                " 001D 0035 001D 0035 001D 0035 001D 0035 001D 0034 001D 0034 001D 0034 001D 0034" +
+                " 001D 0034 001D 0034 001D 0035 001D 0035 001D 01D4"));
 
 
         //Ok_left
@@ -429,8 +432,8 @@ public class RCA_Generic extends Activity {
                 " 001c 003a 001d 0072 001d 0072 001c 0073 001d 01d5"));
 
 
-        // Runs after irCodes is filled. Below API 19, the irda service is looked up only when the
-        // emitter feature is present.
+        // Runs after irCodes is filled. Below API 19, the irda service is looked up only when it
+        // exists.
         if (Build.VERSION.SDK_INT >= 19) {
             initConsumerIr();
         } else {

@@ -2,6 +2,7 @@ package cysalin.tvremote.rca;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 public class RemoteModels extends Activity implements View.OnClickListener {
 
@@ -43,7 +45,11 @@ public class RemoteModels extends Activity implements View.OnClickListener {
                     // throws ActivityNotFoundException.
                     Uri uri = Uri.parse("market://details?id=example.universaltvremotecontrol.tvremotecontrol");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(RemoteModels.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+                    }
                 }
 
             }).setNeutralButton("Quit", new DialogInterface.OnClickListener() {
@@ -88,7 +94,11 @@ public class RemoteModels extends Activity implements View.OnClickListener {
                             .parse("market://search?q=pub:"
                                     + "Example Apps Studio");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(RemoteModels.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }).setNeutralButton("Quit", new DialogInterface.OnClickListener() {
 

@@ -54,8 +54,9 @@ public class IrGenericTest {
         return emitter.getTransmissions();
     }
 
-    // parseSignal: the carrier from the second word, each duration word times 26, and the trailing
-    // comma adds no empty duration.
+    // parseSignal: the carrier from the second word, each duration word in microseconds (word *
+    // 0x48 * 0.241246), and the trailing comma adds no empty duration. Every key sends, Index and
+    // OK too: the emitter rejects a pattern with a non-positive slice.
     @Test
     public void eachKeySendsItsConvertedCode() {
         RCA_Generic remote = open(1);
@@ -66,8 +67,8 @@ public class IrGenericTest {
         }
         Transmission power = sent(remote).get(0);
         assertEquals(52, power.pattern.length);
-        assertEquals(0xe4 * 26, power.pattern[0]);
-        assertEquals(0x1d5 * 26, power.pattern[51]);
+        assertEquals(3960, power.pattern[0]);
+        assertEquals(8146, power.pattern[51]);
     }
 
     @Test
