@@ -37,6 +37,8 @@ public class WifiDeviceList extends Activity {
   static final String[] deviceNames = new String[] { "Android TVs", "SONY Bravia-Android", "Apple", "Chromecast", "LG", "Roku" };
 
   int rokuRateUs, sonyRateUs, smartRateUs, androidRateUs, garraliaRateUs, samsungRateUs;
+  // Runs the ad refresh that onResume posts; onPause removes it.
+  final Handler adHandler = new Handler(Looper.getMainLooper());
 
   private void showInAppReview(){
       ReviewInfo info = ReviewHelper.reviewInfo;
@@ -89,6 +91,7 @@ public class WifiDeviceList extends Activity {
 
   public void onPause() {
     super.onPause();
+    adHandler.removeCallbacksAndMessages(null);
   }
 
   public void onResume() {
@@ -96,7 +99,7 @@ public class WifiDeviceList extends Activity {
       // these fields.
       removeNativeAds = getSharedPreferences("utrc_tv_remove_ads", MODE_PRIVATE).getBoolean("remove_all_ads", false);
         if (!removeNativeAds) {
-            new Handler(Looper.getMainLooper()).postDelayed (new Runnable() {
+            adHandler.postDelayed (new Runnable() {
                 @Override
                 public void run() {
                     NativeAdSmallHelper.showBestAd(WifiDeviceList.this,NativeAdSmallHelper.highAd, NativeAdSmallHelper.mediumAd, NativeAdSmallHelper.lowAd);

@@ -1,9 +1,12 @@
 package app.roku.remote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.play.core.review.ReviewInfo;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,5 +73,23 @@ public class WifiDeviceListTest {
         WifiDeviceList list = Robolectric.buildActivity(WifiDeviceList.class).setup().get();
         list.onBackPressed();
         assertEquals(context.getString(R.string.toast3), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void adRefreshRunsOnlyWhileTheListIsShowing() {
+        ActivityController<WifiDeviceList> controller = Robolectric.buildActivity(WifiDeviceList.class).setup();
+        ShadowLooper.idleMainLooper();
+        ViewGroup frame = controller.get().findViewById(R.id.ad_frame_s);
+        View ad = frame.getChildAt(0);
+        controller.pause();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertSame(ad, frame.getChildAt(0));
+        controller.resume();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertNotSame(ad, frame.getChildAt(0));
+        ad = frame.getChildAt(0);
+        controller.resume().pause().stop().destroy();
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+        assertSame(ad, frame.getChildAt(0));
     }
 }

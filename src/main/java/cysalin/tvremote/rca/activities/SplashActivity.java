@@ -136,11 +136,15 @@ public class SplashActivity extends Activity {
         consentInfo.requestConsentInfoUpdate(
                 this,
                 params,
-                () -> {},
+                () -> {
+                    if (consentInfo.canRequestAds()) {
+                        initializeMobileAds();
+                    }
+                },
                 requestConsentError -> Log.w("ContentValues", String.format("%s: %s",
                         requestConsentError.getErrorCode(), requestConsentError.getMessage())));
-        // This reads the consent state already cached, before the update request above completes,
-        // so a first launch may skip ad initialization.
+        // Consent kept from an earlier session may already allow ads, so the SDK can start before
+        // the update above completes; the success callback covers consent that is new.
         if (consentInfo.canRequestAds()) {
             initializeMobileAds();
         }

@@ -1,12 +1,14 @@
 package cysalin.tvremote.rca.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -72,9 +74,12 @@ public class _Consent_activity extends Activity {
                 firebaseAnalytics.logEvent("select_item", bundle4);
                 Uri uri = Uri.parse("market://details?id=com.example.remote.pro");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                // Throws ActivityNotFoundException when no app handles market URIs, since the call
-                // is not guarded.
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app handles market URIs, so the user stays on this screen.
+                    Toast.makeText(_Consent_activity.this, "There is no store app installed.", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

@@ -1,6 +1,7 @@
 package cysalin.tvremote.rca.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -52,6 +55,16 @@ public class BillingConsentAndPushTest {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://www.vendor.example/privacy-policy/", page.getDataString());
+    }
+
+    @Test
+    public void premiumWithoutStoreAppKeepsConsentScreen() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        _Consent_activity screen = Robolectric.buildActivity(_Consent_activity.class).setup().get();
+        screen.findViewById(R.id.consent_premium).performClick();
+        assertEquals("select_item Premium", lastLogged(screen));
+        assertFalse(screen.isFinishing());
+        assertEquals("There is no store app installed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
