@@ -88,6 +88,7 @@ public class MediaBrowserAdapter extends BaseAdapter {
          server.start();
       } catch (IOException e) {
          e.printStackTrace();
+         return;
       }
 
       url = "http://" + this.localIpAddress() + ":8088" + file.getAbsolutePath();
@@ -126,6 +127,7 @@ public class MediaBrowserAdapter extends BaseAdapter {
          server.start();
       } catch (IOException e) {
          e.printStackTrace();
+         return;
       }
 
       // Same URL shape as playAudio: Wi-Fi address, port 8088, absolute path.
@@ -161,6 +163,7 @@ public class MediaBrowserAdapter extends BaseAdapter {
          server.start();
       } catch (IOException e) {
          e.printStackTrace();
+         return;
       }
 
       url = "http://" + this.localIpAddress() + ":8088" + file.getAbsolutePath();
@@ -291,8 +294,7 @@ public class MediaBrowserAdapter extends BaseAdapter {
                }
 
                if (clickedFile.getAbsolutePath().endsWith(".m4a")) {
-                  // .m4a is sent with the same "audio/mpeg" type as .mp3.
-                  MediaBrowserAdapter.this.playAudio(clickedFile, "audio/mpeg");
+                  MediaBrowserAdapter.this.playAudio(clickedFile, "audio/mp4");
                }
 
                if (clickedFile.getAbsolutePath().endsWith(".mp4")) {

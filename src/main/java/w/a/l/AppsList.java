@@ -181,6 +181,7 @@ public class AppsList extends Activity {
         super.onPause();
         if (subscription != null)
             subscription.unsubscribe();
+        subscription = null;
         // The list is emptied on pause and fetched again in onResume.
         adapter.clear();
     }
