@@ -8,9 +8,12 @@ import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -41,7 +44,9 @@ public class Device {
     }
 
     private String extractHeaderValue(String str, String header) {
-        int index = str.indexOf(header);
+        // header names are case-insensitive
+        Matcher matcher = Pattern.compile(header, Pattern.CASE_INSENSITIVE).matcher(str);
+        int index = matcher.find() ? matcher.start() : -1;
         if (index == -1) {
             return "";
         }
@@ -66,7 +71,10 @@ public class Device {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     factory.setExpandEntityReferences(false);
                     DocumentBuilder builder = factory.newDocumentBuilder();
-                    Document doc = builder.parse(new InputSource(url.openStream()));
+                    Document doc;
+                    try (InputStream stream = url.openStream()) {
+                        doc = builder.parse(new InputSource(stream));
+                    }
                     doc.getDocumentElement().normalize();
 
                     Element rootElement = (Element) doc.getElementsByTagName("device").item(0);
@@ -110,6 +118,7 @@ public class Device {
                 }
             }
         });
+        executorService.shutdown();
     }
 
     public String getIp() {

@@ -35,7 +35,6 @@ public class DeviceAdapter extends ArrayAdapter {
         if (item != null) {
             ipText.setText(item.getIp());
         }
-        notifyDataSetChanged();
         return view;
     }
 }

@@ -39,6 +39,7 @@ public class SsdpDiscovery {
                         while (currentTime - startTime < 3000) {
                             byte[] buf = new byte[1024];
                             DatagramPacket response = new DatagramPacket(buf, buf.length);
+                            SsdpDiscovery.socket.setSoTimeout((int) (3000 - (currentTime - startTime)));
                             SsdpDiscovery.socket.receive(response);
                             String responseString = new String(response.getData());
                             String res = new String(response.getData(), 0, response.getLength());

@@ -111,13 +111,16 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
                             showPairingDialog();
                         }
                         else {
-                            BufferedReader in = new BufferedReader(new InputStreamReader(
-                                    urlConnection.getInputStream()));
-                            String response;
-                            while ((response = in.readLine()) != null) {
+                            try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                                    urlConnection.getInputStream()))) {
+                                String response;
+                                while ((response = in.readLine()) != null) {
 
-                                JSONObject jObject = new JSONObject(response);
-                                System.out.println(jObject);
+                                    JSONObject jObject = new JSONObject(response);
+                                    System.out.println(jObject);
+                                }
+                            } finally {
+                                urlConnection.disconnect();
                             }
                         }
                     } catch (ProtocolException e) {
@@ -134,7 +137,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
         }
         else
         {
-            submitPairingCode();
+            requestPairingToken();
         }
     }
 
@@ -178,14 +181,16 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
                         }
                         else {
                             // read the output from the server
-                            BufferedReader in = new BufferedReader(new InputStreamReader(
-                                    urlConnection.getInputStream()));
-                            String response;
-                            while ((response = in.readLine()) != null) {
-                                JSONObject jObject = new JSONObject(response);
-                                System.out.println(jObject);
+                            try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                                    urlConnection.getInputStream()))) {
+                                String response;
+                                while ((response = in.readLine()) != null) {
+                                    JSONObject jObject = new JSONObject(response);
+                                    System.out.println(jObject);
+                                }
+                            } finally {
+                                urlConnection.disconnect();
                             }
-                            urlConnection.disconnect();
                         }
 
                     } catch (ProtocolException e) {
@@ -202,7 +207,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
         }
         else
         {
-            submitPairingCode();
+            requestPairingToken();
         }
     }
 
@@ -416,6 +421,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
                     }
                 } catch (IOException e2) {
                     e2.printStackTrace();
+                    showPairingDialog();
                 } catch (JSONException arg9) {
                     arg9.printStackTrace();
                 }

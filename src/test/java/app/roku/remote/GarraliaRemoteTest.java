@@ -5,10 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
+import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +79,15 @@ public class GarraliaRemoteTest {
         assertEquals(1, list.getCount());
         assertEquals("Living Room ( Garralia+G55 )", ((Device) list.getItemAtPosition(0)).getName());
         assertEquals("Select your Garralia TV", ((TextView) remote.findViewById(R.id.selection_title)).getText().toString());
+        int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        list.getAdapter().getView(0, null, list);
+        assertEquals("rendering a row changes no data", 0, changes[0]);
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         waitFor(() -> tv.requests.size() == 1);
@@ -95,6 +107,15 @@ public class GarraliaRemoteTest {
         waitFor(() -> tv.requests.size() == 3);
         assertEquals("PUT /pairing/start", tv.requests.get(2).path);
         assertEquals("localhost:7345", tv.requests.get(2).host);
+    }
+
+    @Test
+    public void discoveryWithNoAnswerEndsAfterItsThreeSecondsAndReleasesTheMulticastLock() throws Exception {
+        tv.hidden = true;
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        start();
+        waitFor(() -> shadowOf(wifi).getActiveLockCount() == 1);
+        waitFor(() -> shadowOf(wifi).getActiveLockCount() == 0);
     }
 
     @Test
