@@ -1144,12 +1144,12 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
             imeView.startInput();
             if (editorInfo != null) {
                 hintView.setText(editorInfo.hintText);
-                // The hint starts INVISIBLE rather than GONE when it has text, so it keeps its
-                // space.
+                // The hint shows when it has text; the text watcher's animations move it between
+                // its collapsed and expanded places.
                 if (TextUtils.isEmpty(editorInfo.hintText)) {
                     hintView.setVisibility(View.GONE);
                 } else {
-                    hintView.setVisibility(View.INVISIBLE);
+                    hintView.setVisibility(View.VISIBLE);
                 }
             } else {
                 hintView.setText("");
@@ -1270,7 +1270,9 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
             inputBridge.stopVoice();
         }
 
-        if (remoteService != null) {
+        // A bind still pending has no service yet but is unbound too, so no late connection
+        // reaches this activity.
+        if (remoteService != null || serviceBound) {
             scheduleDisconnectCheck();
             // unbindService is only called while bound, because unbinding an unbound connection
             // throws.
@@ -1282,7 +1284,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
             remoteService = null;
         }
 
-        if (!DeviceStore.loaded) {
+        if (!DeviceStore.loaded && serviceIntent != null) {
             stopService(serviceIntent);
         }
         trackpadView.reset();
@@ -1452,7 +1454,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
         }
 
         if (!serviceBound) {
-            bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
+            serviceBound = bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (remoteService == null) {
@@ -1812,20 +1814,24 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
         super.onPause();
 
         resumed = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
     protected void onResume() {
 
 
-        // The input fragment is shown on every resume, and then the state is handled again if
-        // nothing is loaded yet.
-        showInputFragment();
+        // The input fragment is shown on resume unless a session is connected, and then the state
+        // is handled again if nothing was shown and nothing is loaded yet.
+        boolean nothingShown = currentFragment == null;
+        if (!connected) {
+            showInputFragment();
+        }
         resumed = true;
         if (!SplashActivity.adsRemoved) {
-            Handler mainHandler = new Handler(Looper.getMainLooper());
-            // The native ad is reloaded 15 s after each resume unless ads are removed.
-            mainHandler.postDelayed(new Runnable() {
+            // The native ad is reloaded 15 s after each resume unless ads are removed; onPause()
+            // cancels a reload still waiting.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     NativeAdSmallHelper.showBestAd(RCA_Android_TV.this, NativeAdSmallHelper.highAd, NativeAdSmallHelper.mediumAd, NativeAdSmallHelper.lowAd);
@@ -1837,7 +1843,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
         }
 
         if (remoteService != null) { startStatusLoop(); }
-        if (!deviceInfoLoaded&&currentFragment == null) {
+        if (!deviceInfoLoaded&&nothingShown) {
             onConnectionStateChanged(getConnectionState());
         }
 

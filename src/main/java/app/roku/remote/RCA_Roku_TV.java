@@ -89,6 +89,7 @@ public class RCA_Roku_TV extends AppCompatActivity {
     private Drawable defaultInputBackground;
     private String previousText = "";
     private boolean isSearching = false;
+    private final Handler adHandler = new Handler(Looper.getMainLooper());
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == GOOGLE_VOICE_RECOGNITION_REQUEST
@@ -234,19 +235,19 @@ public class RCA_Roku_TV extends AppCompatActivity {
                     }
                     previousText = text;
                 } else if (numNewCharactersAdded > 1) {
-                    // The field has been autocompleted, just send the autocompleted text as a whole
-                    String autocompleteText = text.replace(previousText, "");
+                    // The field has been autocompleted, just send the autocompleted text as a whole:
+                    // what follows the earlier text when the field still starts with it
+                    String autocompleteText = text.startsWith(previousText) ? text.substring(previousText.length()) : text.replace(previousText, "");
                     previousText = text;
                     sendText(autocompleteText);
                 } else {
                     String capturedInput = null;
-                    if (text.length() > 0) {
-                        // A single-character change is treated as typing at the end; only the last
-                        // character is sent, whatever position was edited.
-                        capturedInput = text.substring(text.length() - 1);
+                    if (count > 0) {
+                        // A single-character change sends the character inserted (the last one
+                        // when several were replaced), whatever position was edited.
+                        capturedInput = text.substring(start + count - 1, start + count);
                     }
-                    // Any shrink sends exactly one backspace, even when several characters
-                    // vanished at once but the field did not empty.
+                    // Any shrink sends one backspace per character that vanished.
                     if (previousText.length() > text.length()) {
                         capturedInput = "BACKSPACE";
                     }
@@ -257,7 +258,9 @@ public class RCA_Roku_TV extends AppCompatActivity {
 
                     if (capturedInput != null) {
                         if (capturedInput.equals("BACKSPACE")) {
-                            sendBackspace();
+                            for (int i = 0; i < -numNewCharactersAdded; i++) {
+                                sendBackspace();
+                            }
                         } else {
                             sendText(capturedInput);
                         }
@@ -535,9 +538,8 @@ public class RCA_Roku_TV extends AppCompatActivity {
         // here.
         rateUsCount = getSharedPreferences("roku_rate_us", MODE_PRIVATE).getInt("roku_rate_us_id", 0);
         if (!SplashActivity.adsRemoved) {
-            // Ads are reloaded 15000 ms after each resume; the posted runnable is never cancelled,
-            // so it can still run after the screen is left.
-            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            // Ads are reloaded 15000 ms after each resume; onPause cancels a reload still waiting.
+            adHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     NativeAdSmallHelper.showBestAd(RCA_Roku_TV.this, NativeAdSmallHelper.highAd, NativeAdSmallHelper.mediumAd, NativeAdSmallHelper.lowAd);
@@ -547,6 +549,12 @@ public class RCA_Roku_TV extends AppCompatActivity {
             adContainer.setVisibility(View.GONE);
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        adHandler.removeCallbacksAndMessages(null);
+        super.onPause();
     }
 
     private void showInAppReview(){

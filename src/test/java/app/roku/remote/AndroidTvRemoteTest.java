@@ -295,13 +295,25 @@ public class AndroidTvRemoteTest {
     }
 
     @Test
-    public void textGivenWhileConnectedIsSentToTheTv() {
+    public void resumeWhileConnectedKeepsTheRemoteUncoveredAndGivenTextReachesTheLink() {
         startConnected();
+        // Back from another screen (the purchase screen): the input screen does not cover the remote.
         controller.pause().resume();
+        idle(Duration.ZERO);
+        assertEquals(View.GONE, activity.findViewById(R.id.fragmentContainerRelative).getVisibility());
+        // Text given in the input screen shown when the link is lost, no disconnect screen shown before.
+        tv.loseLink();
         idle(Duration.ZERO);
         ((EditText) activity.findViewById(R.id.tvTextInput)).setText("hello");
         activity.findViewById(R.id.tvSendTextButton).performClick();
         assertEquals("hello", tv.text.toString());
+    }
+
+    @Test
+    public void leavingBeforeAnyTvWasGivenInAFreshRunEndsQuietly() {
+        DeviceStore.loaded = false; // a fresh run has read no stored TV yet
+        controller = Robolectric.buildActivity(RCA_Android_TV.class).create().start().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test

@@ -147,7 +147,7 @@ public class RokuRemoteTest {
         input().setText("hi there?&#");
         assertEquals("POST /keypress/Lit_%20there%3F%26%23", roku.next());
         input().getText().delete(9, 11);
-        assertEquals("POST /keypress/Backspace", roku.next());
+        assertEquals(Collections.nCopies(2, "POST /keypress/Backspace"), roku.next(2));
         input().setText("");
         assertEquals(Collections.nCopies(9, "POST /keypress/Backspace"), roku.next(9));
 
