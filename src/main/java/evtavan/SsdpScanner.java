@@ -51,9 +51,11 @@ public class SsdpScanner {
                         socket.send(dgram);
                         long currentTime = System.currentTimeMillis();
                         long ssdpTime = System.currentTimeMillis();
-                        // receive() blocks until a response arrives or the socket is closed
+                        // receive() blocks until a response arrives, the scan's three seconds are
+                        // up (a SocketTimeoutException) or the socket is closed
                         while (ssdpTime - currentTime < 3000) {
                             DatagramPacket raw = new DatagramPacket(new byte[1024], 1024);
+                            socket.setSoTimeout((int) (3000 - (ssdpTime - currentTime)));
                             socket.receive(raw);
                             // Decodes the whole 1024-byte buffer, trailing bytes included; headers
                             // uses only the received length.
@@ -62,7 +64,8 @@ public class SsdpScanner {
                             final String usn = data, ip = raw.getAddress().getHostAddress();
                             int port = raw.getPort();
                             // Constructing the device starts its description fetch; duplicate
-                            // replies from one device each create another entry.
+                            // replies from one device each fetch it again, and TvDevice lists
+                            // each address once.
                             TvDevice device = new TvDevice(ip, port, headers, activity);
                             Message msg = handler.obtainMessage();
                             Bundle bundle = new Bundle();

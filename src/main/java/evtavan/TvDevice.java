@@ -8,7 +8,9 @@ import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -72,7 +74,8 @@ public class TvDevice {
     private void loadDeviceDetails(Context context) {
         // Uses the stored context, not the parameter; both are the same here.
         analytics = FirebaseAnalytics.getInstance(this.context);
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -86,7 +89,10 @@ public class TvDevice {
                     } catch (ParserConfigurationException ignored) {
                     }
                     factory.setExpandEntityReferences(false);
-                    Document xml = factory.newDocumentBuilder().parse(new InputSource(url.openStream()));
+                    Document xml;
+                    try (InputStream in = url.openStream()) {
+                        xml = factory.newDocumentBuilder().parse(new InputSource(in));
+                    }
                     xml.getDocumentElement().normalize();
                     // Takes the first device element; a description without device, friendlyName
                     // or manufacturer throws and is swallowed by the catch below.
@@ -94,7 +100,7 @@ public class TvDevice {
                     String name = ((Element) root.getElementsByTagName("friendlyName").item(0)).getChildNodes().item(0).getNodeValue();
                     String brand = ((Element) root.getElementsByTagName("manufacturer").item(0)).getChildNodes().item(0).getNodeValue();
                     NodeList modelNOde =  ((Element) root.getElementsByTagName("modelName").item(0)).getChildNodes();
-                    if(modelNOde != null) {
+                    if(modelNOde.getLength() > 0) {
                         modelName =  modelNOde.item(0).getNodeValue();
                     }
                     // An empty model name is shown as "..." so the label never ends in a bare "+".
@@ -111,6 +117,9 @@ public class TvDevice {
                         @Override
                         public void run() {
                             if (getName().contains("Samsung") || getName().contains("SAMSUNG")) {
+                                // A TV answers a search more than once; its address is listed once.
+                                for (int i = 0; i < DeviceListFragment.deviceAdapter.getCount(); i++)
+                                    if (((TvDevice) DeviceListFragment.deviceAdapter.getItem(i)).getIp().equals(ip)) return;
                                 DeviceListFragment.deviceAdapter.add(event);
                                 DeviceListFragment.listView.setAdapter(DeviceListFragment.deviceAdapter);
                                 DeviceListFragment.deviceAdapter.notifyDataSetChanged();
@@ -128,6 +137,8 @@ public class TvDevice {
                 }
             }
         });
+        // The worker ends once the fetch is done.
+        executor.shutdown();
     }
 
     public String getIp() {

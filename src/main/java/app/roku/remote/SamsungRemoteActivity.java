@@ -345,7 +345,8 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
         String commandUrl = wsUrl + "&token=" + getPref("token");
 
         try {
-            socket = new WebSocketClient(new URI(commandUrl)) {
+            // Each key has its own connection, kept apart from the pairing's socket field.
+            WebSocketClient socket = new WebSocketClient(new URI(commandUrl)) {
 
                 @Override
                 public void onOpen(ServerHandshake serverHandshake) {
@@ -356,7 +357,7 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
                     jsonString += "\"TypeOfRemote\": \"SendRemoteKey\"";
                     jsonString += "}}";
 
-                    socket.send(jsonString);
+                    send(jsonString);
                 }
 
                 @Override
@@ -374,8 +375,10 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
                                 prefsEditor.apply();
                             }
                         }
+                        // The key was sent on open, before any answer is read; the connection is done.
+                        close();
                     } catch (JSONException e) {
-                        socket.close();
+                        close();
                         e.printStackTrace();
                     }
                 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Base64;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +126,23 @@ public class SamsungRemoteTest {
         assertEquals("KEY_PLAY", press(activity, R.id.playPauseKey).getJSONObject("params").getString("DataOfCmd"));
         assertEquals("KEY_MUTE", press(activity, R.id.mute_key).getJSONObject("params").getString("DataOfCmd"));
         assertEquals("KEY_MUTE", press(activity, R.id.mute_key).getJSONObject("params").getString("DataOfCmd"));
+    }
+
+    @Test
+    public void eachKeyConnectionClosesOnceTheTvAnswers() throws Exception {
+        SamsungRemoteActivity activity = pickTv();
+        press(activity, R.id.volumeKeyPlus);
+        press(activity, R.id.arrowUpKey);
+        waitFor(() -> tv.connections.size() == 3 && tv.channel.getConnections().isEmpty());
+    }
+
+    @Test
+    public void scanWithNoTvAnsweringEndsAndReleasesItsLock() throws Exception {
+        tv.hidden = true;
+        open();
+        ShadowWifiManager wifi = shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE));
+        waitFor(() -> wifi.getActiveLockCount() == 1);
+        waitFor(() -> wifi.getActiveLockCount() == 0);
     }
 
     @Test

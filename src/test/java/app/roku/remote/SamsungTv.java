@@ -31,7 +31,7 @@ public class SamsungTv extends LoopbackTv {
     // The events the TV answers connections with, one each, in order; then ms.channel.connect.
     public final Queue<String> events = new ConcurrentLinkedQueue<>();
 
-    private final WebSocketServer channel;
+    final WebSocketServer channel;
 
     public SamsungTv() throws Exception {
         super("samsung.xml", "Samsung Electronics", "UE55", "urn:dial-multiscreen-org:service:dial:1");
@@ -67,6 +67,8 @@ public class SamsungTv extends LoopbackTv {
             }
         };
         channel.setReuseAddr(true);
+        // The library's TLS channel at times misses a client's close; a ping each second finds it.
+        channel.setConnectionLostTimeout(1);
         channel.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(tls("Samsung TV", "-ext", "san=ip:127.0.0.1")));
         channel.start();
         if (!started.await(10, TimeUnit.SECONDS)) {
