@@ -78,7 +78,7 @@ public class _Consent_activity extends Activity {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // No app handles market URIs, so the user stays on this screen.
-                    Toast.makeText(_Consent_activity.this, "There is no store app installed.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(_Consent_activity.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -64,7 +64,7 @@ public class BillingConsentAndPushTest {
         screen.findViewById(R.id.consent_premium).performClick();
         assertEquals("select_item Premium", lastLogged(screen));
         assertFalse(screen.isFinishing());
-        assertEquals("There is no store app installed.", ShadowToast.getTextOfLatestToast());
+        assertEquals("There is no app store installed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
