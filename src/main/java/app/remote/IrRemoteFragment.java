@@ -69,80 +69,77 @@ public class IrRemoteFragment extends Fragment implements View.OnClickListener {
         // analytics but send nothing.
         hasIrBlaster = requireActivity().getApplicationContext().getPackageManager().hasSystemFeature("android.hardware.consumerir");
 
-        Button button = (Button) this.rootView.findViewById(2131362421);
-        button.setOnClickListener(this);
-        Button button2 = (Button) this.rootView.findViewById(2131362515);
-        button2.setOnClickListener(this);
-        Button button3 = (Button) this.rootView.findViewById(2131362513);
-        button3.setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361974)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361954)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361956)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361958)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361960)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361962)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361964)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361966)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361968)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361970)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361972)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131362189)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361796)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361804)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131362804)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131362012)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361805)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361803)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361807)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131362803)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131362011)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361802)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131362320)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131362540)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131362146)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131361925)).setOnClickListener(this);
-        ((Button) this.rootView.findViewById(2131362820)).setOnClickListener(this);
+        this.rootView.findViewById(R.id.mute).setOnClickListener(this);
+        this.rootView.findViewById(R.id.power2).setOnClickListener(this);
+        this.rootView.findViewById(R.id.power).setOnClickListener(this);
+        this.rootView.findViewById(R.id.buttonAV).setOnClickListener(this);
+        this.rootView.findViewById(R.id.button0).setOnClickListener(this);
+        this.rootView.findViewById(R.id.button1).setOnClickListener(this);
+        this.rootView.findViewById(R.id.button2).setOnClickListener(this);
+        this.rootView.findViewById(R.id.button3).setOnClickListener(this);
+        this.rootView.findViewById(R.id.button4).setOnClickListener(this);
+        this.rootView.findViewById(R.id.button5).setOnClickListener(this);
+        this.rootView.findViewById(R.id.button6).setOnClickListener(this);
+        this.rootView.findViewById(R.id.button7).setOnClickListener(this);
+        this.rootView.findViewById(R.id.button8).setOnClickListener(this);
+        this.rootView.findViewById(R.id.button9).setOnClickListener(this);
+        this.rootView.findViewById(R.id.index).setOnClickListener(this);
+        this.rootView.findViewById(R.id.Ch_list).setOnClickListener(this);
+        this.rootView.findViewById(R.id.Ok_Up).setOnClickListener(this);
+        this.rootView.findViewById(R.id.volume_UP).setOnClickListener(this);
+        this.rootView.findViewById(R.id.channel_UP).setOnClickListener(this);
+        this.rootView.findViewById(R.id.Ok_left).setOnClickListener(this);
+        this.rootView.findViewById(R.id.Ok).setOnClickListener(this);
+        this.rootView.findViewById(R.id.Ok_right).setOnClickListener(this);
+        this.rootView.findViewById(R.id.volume_DOWN).setOnClickListener(this);
+        this.rootView.findViewById(R.id.channel_DOWN).setOnClickListener(this);
+        this.rootView.findViewById(R.id.OK_Down).setOnClickListener(this);
+        this.rootView.findViewById(R.id.menu_full).setOnClickListener(this);
+        this.rootView.findViewById(R.id.function3).setOnClickListener(this);
+        this.rootView.findViewById(R.id.function2).setOnClickListener(this);
+        this.rootView.findViewById(R.id.function1).setOnClickListener(this);
+        this.rootView.findViewById(R.id.function4).setOnClickListener(this);
 
         // Maps a button id to an already-converted pattern string. Buttons with a listener but no
         // entry only count clicks.
         patternsByButtonId = new SparseArray();
-        patternsByButtonId.put(2131362515,
+        patternsByButtonId.put(R.id.power2,
                 buildIrPattern("0000 0048 0001 001a 047d 00d9 001d 0070 001d 0070 001d 0070 001d 0070 001d 0037 001d 0037 001d 0070 001d 0070 001d 0070 001d 0037 001d 0070 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 0070 001d 0070 001d 0037 001d 0037 001d 0037 001d 0070 001d 0037 001d 0070 003f 01ca 00e8 00d8"));
-        this.patternsByButtonId.put(2131362513,
+        this.patternsByButtonId.put(R.id.power,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 006f 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 006f 001d 0037 001d 0037 003f 01c9 00e8 00d8"));
-        this.patternsByButtonId.put(2131362421,
+        this.patternsByButtonId.put(R.id.mute,
                 buildIrPattern("0000 0048 0001 001a 047d 00d9 001d 0070 001d 0070 001d 0070 001d 0070 001d 0037 001d 0037 001d 0070 001d 0070 001d 0070 001d 0070 001d 0070 001d 0070 001d 0037 001d 0037 001d 0037 001d 0037 001d 0070 001d 0070 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 003f 01ca 00e8 00d8"));
-        this.patternsByButtonId.put(2131361974,
+        this.patternsByButtonId.put(R.id.buttonAV,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 003f 01ca 00e8 00d8"));
-        this.patternsByButtonId.put(2131361956,
+        this.patternsByButtonId.put(R.id.button1,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 006f 001d 0037 003f 01c9 00e8 00d8"));
-        this.patternsByButtonId.put(2131361958,
+        this.patternsByButtonId.put(R.id.button2,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 003f 01c9 00e8 00d8"));
-        this.patternsByButtonId.put(2131361960,
+        this.patternsByButtonId.put(R.id.button3,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 003f 01ca 00e8 00d8"));
-        this.patternsByButtonId.put(2131361962,
+        this.patternsByButtonId.put(R.id.button4,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 006f 001d 006f 003f 01ca 00e8 00d8"));
-        this.patternsByButtonId.put(2131361964,
+        this.patternsByButtonId.put(R.id.button5,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 006f 001d 0037 003f 01c9 00e8 00d8"));
-        this.patternsByButtonId.put(2131361966,
+        this.patternsByButtonId.put(R.id.button6,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 0037 001d 006f 003f 01c9 00e8 00d8"));
-        this.patternsByButtonId.put(2131361968,
+        this.patternsByButtonId.put(R.id.button7,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 003f 01c9 00e8 00d8"));
-        this.patternsByButtonId.put(2131361970,
+        this.patternsByButtonId.put(R.id.button8,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 006f 003f 01c9 00e8 00d8"));
-        this.patternsByButtonId.put(2131361972,
+        this.patternsByButtonId.put(R.id.button9,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 003f 01c9 00e8 00d8"));
-        this.patternsByButtonId.put(2131361954,
+        this.patternsByButtonId.put(R.id.button0,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 001d 006f 001d 006f 003f 01c9 00e8 00d8"));
-        this.patternsByButtonId.put(2131362189,
+        this.patternsByButtonId.put(R.id.index,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 0037 001d 006f 001d 006f 001d 006f 001d 0037 003f 01ca 00e8 00d8"));
-        this.patternsByButtonId.put(2131362804,
+        this.patternsByButtonId.put(R.id.volume_UP,
                 buildIrPattern("0000 0048 0001 001a 047d 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 003f 01c9 00e8 00d8"));
-        this.patternsByButtonId.put(2131362012,
+        this.patternsByButtonId.put(R.id.channel_UP,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 003f 01c9 00e8 00d8"));
-        this.patternsByButtonId.put(2131362803,
+        this.patternsByButtonId.put(R.id.volume_DOWN,
                 buildIrPattern("0000 0048 0001 001a 047d 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 0037 001d 006f 003f 01ca 00e8 00d8"));
-        this.patternsByButtonId.put(2131362011,
+        this.patternsByButtonId.put(R.id.channel_DOWN,
                 buildIrPattern("0000 0048 0001 001a 0481 00d9 001d 006f 001d 006f 001d 006f 001d 006f 001d 0037 001d 0037 001d 006f 001d 0037 001d 006f 001d 006f 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 0037 001d 006f 001d 006f 001d 0037 001d 006f 001d 0037 001d 0037 001d 006f 001d 006f 003f 01ca 00e8 00d8"));
         // The manager is fetched after the table is built and before any click can reach
         // sendIrPattern.
@@ -151,36 +148,36 @@ public class IrRemoteFragment extends Fragment implements View.OnClickListener {
     }
 
     // Converts a Pronto hex code into a "frequency,duration,duration,..." list
-    protected String buildIrPattern(String string) {
+    protected String buildIrPattern(String prontoCode) {
         // This expects single-space-separated hex words. Extra spaces would give empty words that
         // parseInt rejects.
-        ArrayList arrayList = new ArrayList<>(Arrays.asList(string.split(" ")));
+        ArrayList words = new ArrayList<>(Arrays.asList(prontoCode.split(" ")));
         int index = 0;
         // Of the first four words, only the second, the frequency code, is kept. The first, third
         // and fourth are dropped.
-        arrayList.remove(0);
-        int frequencyCode = Integer.parseInt((String) arrayList.remove(0), 16);
-        arrayList.remove(0);
-        arrayList.remove(0);
+        words.remove(0);
+        int frequencyCode = Integer.parseInt((String) words.remove(0), 16);
+        words.remove(0);
+        words.remove(0);
         // Each remaining hex word counts carrier periods of frequencyCode * 0.241246 microseconds
         // and is kept as a decimal string of microseconds. For example, 0x0010 = 16 with a code of
         // 0x48 becomes 277.
-        for (int i = 0; i < arrayList.size(); i++) {
-            arrayList.set(i, Integer.toString((int) (Integer.parseInt((String) arrayList.get(i), 16) * frequencyCode * 0.241246)));
+        for (int i = 0; i < words.size(); i++) {
+            words.set(i, Integer.toString((int) (Integer.parseInt((String) words.get(i), 16) * frequencyCode * 0.241246)));
         }
         // The carrier in Hz goes first. For example, a code of 100 gives 1000000 / (100 *
         // 0.241246) = 41451 after truncation.
-        arrayList.add(0, Integer.toString((int) (1E06 / (frequencyCode * 0.241246))));
-        int size = arrayList.size();
-        String string2 = "";
+        words.add(0, Integer.toString((int) (1E06 / (frequencyCode * 0.241246))));
+        int size = words.size();
+        String pattern = "";
         // The result always ends with a comma. split(",") drops the trailing empty item, so
         // sendIrPattern sees only numbers.
         while (index < size) {
-            Object item = arrayList.get(index);
+            Object item = words.get(index);
             index++;
-            string2 = string2 + (String) item + ",";
+            pattern = pattern + (String) item + ",";
         }
-        return string2;
+        return pattern;
     }
 
     @Override
@@ -218,16 +215,16 @@ public class IrRemoteFragment extends Fragment implements View.OnClickListener {
             // The first item is the frequency, so the duration array is one shorter than the
             // split.
             int length = split.length - 1;
-            int[] iArr = new int[length];
+            int[] durations = new int[length];
             for (int i = 0; i < length; i++) {
-                iArr[i] = Integer.parseInt(split[i + 1]);
+                durations[i] = Integer.parseInt(split[i + 1]);
 
                 Log.d("PATTERN",split[i+1]);
             }
             // transmit throws IllegalArgumentException for values it rejects. That is caught and
             // printed, so a bad pattern does not end the click handler.
             try {
-                this.irManager.transmit(Integer.parseInt(split[0]), iArr);
+                this.irManager.transmit(Integer.parseInt(split[0]), durations);
 
                 Log.d("FREQ",split[0]);
             } catch (IllegalArgumentException e) {

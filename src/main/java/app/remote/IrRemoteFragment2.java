@@ -87,8 +87,8 @@ public class IrRemoteFragment2 extends Fragment implements View.OnClickListener 
         // lost.
         clickCount =0;
 
-        nextButton = (Button) rootView.findViewById(R.id.nextButton);
-        viewFlipper = (ViewFlipper) rootView.findViewById(R.id.view_flipper);
+        nextButton = rootView.findViewById(R.id.nextButton);
+        viewFlipper = rootView.findViewById(R.id.view_flipper);
         fadeInAnimation = android.view.animation.AnimationUtils.loadAnimation(requireContext().getApplicationContext(), android.R.anim.fade_in);
         fadeOutAnimation = android.view.animation.AnimationUtils.loadAnimation(requireContext().getApplicationContext(), android.R.anim.fade_out);
         viewFlipper.setInAnimation(fadeInAnimation);
@@ -108,37 +108,37 @@ public class IrRemoteFragment2 extends Fragment implements View.OnClickListener 
         hasIrEmitter = requireActivity().getApplicationContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR);
 
 
-        ((Button) rootView.findViewById(R.id.button_onoff)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_vup)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_vdown)).setOnClickListener(this);
+        rootView.findViewById(R.id.button_onoff).setOnClickListener(this);
+        rootView.findViewById(R.id.button_vup).setOnClickListener(this);
+        rootView.findViewById(R.id.button_vdown).setOnClickListener(this);
 
-        ((Button) rootView.findViewById(R.id.button_0)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_1)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_2)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_3)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_4)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_5)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_6)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_7)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_8)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_9)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_ok)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_back)).setOnClickListener(this);
+        rootView.findViewById(R.id.button_0).setOnClickListener(this);
+        rootView.findViewById(R.id.button_1).setOnClickListener(this);
+        rootView.findViewById(R.id.button_2).setOnClickListener(this);
+        rootView.findViewById(R.id.button_3).setOnClickListener(this);
+        rootView.findViewById(R.id.button_4).setOnClickListener(this);
+        rootView.findViewById(R.id.button_5).setOnClickListener(this);
+        rootView.findViewById(R.id.button_6).setOnClickListener(this);
+        rootView.findViewById(R.id.button_7).setOnClickListener(this);
+        rootView.findViewById(R.id.button_8).setOnClickListener(this);
+        rootView.findViewById(R.id.button_9).setOnClickListener(this);
+        rootView.findViewById(R.id.button_ok).setOnClickListener(this);
+        rootView.findViewById(R.id.button_back).setOnClickListener(this);
 
-        ((Button) rootView.findViewById(R.id.button_cup)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_cdown)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_prev)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_next)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_play)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_pause)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_rew)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_fwd)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_stop)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_modes)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_sound)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_power)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_mute)).setOnClickListener(this);
-        ((Button) rootView.findViewById(R.id.button_menu)).setOnClickListener(this);
+        rootView.findViewById(R.id.button_cup).setOnClickListener(this);
+        rootView.findViewById(R.id.button_cdown).setOnClickListener(this);
+        rootView.findViewById(R.id.button_prev).setOnClickListener(this);
+        rootView.findViewById(R.id.button_next).setOnClickListener(this);
+        rootView.findViewById(R.id.button_play).setOnClickListener(this);
+        rootView.findViewById(R.id.button_pause).setOnClickListener(this);
+        rootView.findViewById(R.id.button_rew).setOnClickListener(this);
+        rootView.findViewById(R.id.button_fwd).setOnClickListener(this);
+        rootView.findViewById(R.id.button_stop).setOnClickListener(this);
+        rootView.findViewById(R.id.button_modes).setOnClickListener(this);
+        rootView.findViewById(R.id.button_sound).setOnClickListener(this);
+        rootView.findViewById(R.id.button_power).setOnClickListener(this);
+        rootView.findViewById(R.id.button_mute).setOnClickListener(this);
+        rootView.findViewById(R.id.button_menu).setOnClickListener(this);
 
         // IR codes in Pronto hex format, keyed by button id
         patterns = new SparseArray<String>();
@@ -183,45 +183,45 @@ public class IrRemoteFragment2 extends Fragment implements View.OnClickListener 
     }
     // parses a Pronto hex code and returns
     // "frequency,duration,duration,...,"
-    protected String parsePattern(String paramString)
+    protected String parsePattern(String prontoCode)
     {
         // in below line we are splitting the string
         // and storing it in array list.
-        ArrayList localArrayList = new ArrayList(Arrays.asList(paramString.split(" ")));
+        ArrayList words = new ArrayList(Arrays.asList(prontoCode.split(" ")));
 
         // in below line we are removing the first element from local array list.
-        localArrayList.remove(0);
+        words.remove(0);
         //now we will get frequency
-        double d = 1.0E06D/(Integer.parseInt((String)localArrayList.remove(0), 16)*0.241246D);
+        double frequency = 1.0E06D/(Integer.parseInt((String)words.remove(0), 16)*0.241246D);
         // in below line we are removing the two sequence length elements
-        localArrayList.remove(0);
+        words.remove(0);
         // The two dropped words are not checked against the number of words that remain. Every
         // word left after them is converted whatever they say.
-        localArrayList.remove(0);
-        // Every remaining word counts carrier periods (1.0E06 / d microseconds, 17.13 for 0047) and
+        words.remove(0);
+        // Every remaining word counts carrier periods (1.0E06 / frequency microseconds, 17.13 for 0047) and
         // is written as a decimal string of microseconds. For 001B this gives 462, for 0036 it
         // gives 924, and for 0193 it gives 6902.
         int i;
         // in below for loop we are parsing our pattern
-        for (i = 0; i < localArrayList.size(); i++) {
+        for (i = 0; i < words.size(); i++) {
 
             // in below line we are updating our value at particular index.
-            localArrayList.set(i, Integer.toString((int) (1.0E06D / d * Integer.parseInt((String)localArrayList.get(i ), 16))));
+            words.set(i, Integer.toString((int) (1.0E06D / frequency * Integer.parseInt((String)words.get(i ), 16))));
         }
         // adding the frequency in front of the pattern
-        localArrayList.add(0, Integer.toString((int)d));
+        words.add(0, Integer.toString((int)frequency));
         // at last we are joining frequency and pattern into one string.
-        Iterator localIterator = localArrayList.iterator();
+        Iterator iterator = words.iterator();
 
         // Every value, including the last, is followed by a comma. Callers rely on split ignoring
         // that trailing empty field. For the header 0047 the result starts with "58382,": 1e6 /
         // (71 * 0.241246) is about 58382.6, and the int cast truncates it.
-        String str = "";
-        while (localIterator.hasNext()) {
-            str = str + (String)localIterator.next() + ",";
+        String pattern = "";
+        while (iterator.hasNext()) {
+            pattern = pattern + (String)iterator.next() + ",";
         }
         // at last we are returning our joined string.
-        return str;
+        return pattern;
     }
 
     @Override
@@ -246,10 +246,10 @@ public class IrRemoteFragment2 extends Fragment implements View.OnClickListener 
      * Shared handler for all the remote keys registered in onCreateView. Each press is counted,
      * even when nothing is transmitted.
      */
-    public void onClick(View paramView) {
+    public void onClick(View view) {
 
         clickCount++;
-        transmitPattern(paramView);
+        transmitPattern(view);
         // One analytics event is logged per seven presses, and the counter then restarts. With 20
         // presses, events fire at presses 7 and 14, and 6 presses remain counted.
         if (clickCount==7)

@@ -28,7 +28,7 @@ public class IrRemoteFragment3 extends Fragment implements View.OnClickListener 
     ConsumerIrManager irManager;
     Boolean hasIrEmitter;
     FirebaseAnalytics analytics;
-    Button b1;
+    Button nextButton;
     Animation fadeIn, fadeOut;
     ViewFlipper flipper;
 
@@ -66,7 +66,7 @@ public class IrRemoteFragment3 extends Fragment implements View.OnClickListener 
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // attachToRoot is false because the fragment host adds the returned view itself.
-        rootView = inflater.inflate(2131558606, container ,false);
+        rootView = inflater.inflate(R.layout.tv_keypad, container ,false);
 
         //Firebase start
         analytics = FirebaseAnalytics.getInstance(requireContext());
@@ -74,8 +74,8 @@ public class IrRemoteFragment3 extends Fragment implements View.OnClickListener 
         // created again.
         clickCount = 0;
 
-        b1 = (Button) rootView.findViewById(2131362782);
-        flipper = (ViewFlipper) rootView.findViewById(2131362789);
+        nextButton = rootView.findViewById(R.id.nextButton);
+        flipper = rootView.findViewById(R.id.view_flipper);
 
         fadeIn = AnimationUtils.loadAnimation(requireContext().getApplicationContext(), android.R.anim.fade_in);
         fadeOut = AnimationUtils.loadAnimation(requireContext().getApplicationContext(), android.R.anim.fade_out);
@@ -85,7 +85,7 @@ public class IrRemoteFragment3 extends Fragment implements View.OnClickListener 
 
         // This button only flips between pages and is not registered with this fragment's onClick,
         // so it neither sends IR nor counts toward analytics.
-        b1.setOnClickListener(new View.OnClickListener() {
+        nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -98,38 +98,38 @@ public class IrRemoteFragment3 extends Fragment implements View.OnClickListener 
         hasIrEmitter = requireActivity().getApplicationContext().getPackageManager().
                 hasSystemFeature("android.hardware.consumerir");
 
-        ((Button) rootView.findViewById(2131362421)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362516)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361974)).setOnClickListener(this);
+        rootView.findViewById(R.id.mute).setOnClickListener(this);
+        rootView.findViewById(R.id.powerOnOff).setOnClickListener(this);
+        rootView.findViewById(R.id.buttonAV).setOnClickListener(this);
 
-        ((Button) rootView.findViewById(2131361954)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361956)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361958)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361960)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361962)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361964)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361966)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361968)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361970)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361972)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362189)).setOnClickListener(this);
+        rootView.findViewById(R.id.button0).setOnClickListener(this);
+        rootView.findViewById(R.id.button1).setOnClickListener(this);
+        rootView.findViewById(R.id.button2).setOnClickListener(this);
+        rootView.findViewById(R.id.button3).setOnClickListener(this);
+        rootView.findViewById(R.id.button4).setOnClickListener(this);
+        rootView.findViewById(R.id.button5).setOnClickListener(this);
+        rootView.findViewById(R.id.button6).setOnClickListener(this);
+        rootView.findViewById(R.id.button7).setOnClickListener(this);
+        rootView.findViewById(R.id.button8).setOnClickListener(this);
+        rootView.findViewById(R.id.button9).setOnClickListener(this);
+        rootView.findViewById(R.id.index).setOnClickListener(this);
 
-        ((Button) rootView.findViewById(2131361796)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361804)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362804)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362012)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361805)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361803)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361807)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362803)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362011)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361802)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362320)).setOnClickListener(this);
+        rootView.findViewById(R.id.Ch_list).setOnClickListener(this);
+        rootView.findViewById(R.id.Ok_Up).setOnClickListener(this);
+        rootView.findViewById(R.id.volume_UP).setOnClickListener(this);
+        rootView.findViewById(R.id.channel_UP).setOnClickListener(this);
+        rootView.findViewById(R.id.Ok_left).setOnClickListener(this);
+        rootView.findViewById(R.id.Ok).setOnClickListener(this);
+        rootView.findViewById(R.id.Ok_right).setOnClickListener(this);
+        rootView.findViewById(R.id.volume_DOWN).setOnClickListener(this);
+        rootView.findViewById(R.id.channel_DOWN).setOnClickListener(this);
+        rootView.findViewById(R.id.OK_Down).setOnClickListener(this);
+        rootView.findViewById(R.id.menu_full).setOnClickListener(this);
 
-        ((Button) rootView.findViewById(2131362540)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362146)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131361925)).setOnClickListener(this);
-        ((Button) rootView.findViewById(2131362820)).setOnClickListener(this);
+        rootView.findViewById(R.id.function3).setOnClickListener(this);
+        rootView.findViewById(R.id.function2).setOnClickListener(this);
+        rootView.findViewById(R.id.function1).setOnClickListener(this);
+        rootView.findViewById(R.id.function4).setOnClickListener(this);
 
         // Keys are view ids and must match the ids given this fragment as click listener above. A
         // registered button with no key here is clicked without sending anything.
@@ -137,91 +137,91 @@ public class IrRemoteFragment3 extends Fragment implements View.OnClickListener 
 
         // Each value is parseCode output, not the raw hex. sendIrCode expects that
         // "frequency,duration,..." form.
-        irCodes.put(2131362516,
+        irCodes.put(R.id.powerOnOff,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0404"));
 
-        irCodes.put(2131362421,
+        irCodes.put(R.id.mute,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
 
-        irCodes.put(2131361974,
+        irCodes.put(R.id.buttonAV,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0018 0018 0018 0018 0030 0018 0030 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03D4"));
 
-        irCodes.put(2131361956,
+        irCodes.put(R.id.button1,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 044C"));
 
-        irCodes.put(2131361958,
+        irCodes.put(R.id.button2,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0434"));
 
-        irCodes.put(2131361960,
+        irCodes.put(R.id.button3,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0434"));
 
-        irCodes.put(2131361962,
+        irCodes.put(R.id.button4,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
 
-        irCodes.put(2131361964,
+        irCodes.put(R.id.button5,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0434"));
 
-        irCodes.put(2131361966,
+        irCodes.put(R.id.button6,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
 
-        irCodes.put(2131361968,
+        irCodes.put(R.id.button7,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
 
-        irCodes.put(2131361970,
+        irCodes.put(R.id.button8,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0404"));
 
-        irCodes.put(2131361972,
+        irCodes.put(R.id.button9,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0434"));
 
-        irCodes.put(2131361954,
+        irCodes.put(R.id.button0,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
 
-        irCodes.put(2131362189,
+        irCodes.put(R.id.index,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0434"));
 
-        irCodes.put(2131361796,
+        irCodes.put(R.id.Ch_list,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0018 0018 0030 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
 
-        irCodes.put(2131362804,
+        irCodes.put(R.id.volume_UP,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
 
-        irCodes.put(2131362803,
+        irCodes.put(R.id.volume_DOWN,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0404"));
 
-        irCodes.put(2131362012,
+        irCodes.put(R.id.channel_UP,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0434"));
 
-        irCodes.put(2131362011,
+        irCodes.put(R.id.channel_DOWN,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
 
-        irCodes.put(2131362320,
+        irCodes.put(R.id.menu_full,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0018 0030 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 041C"));
 
-        irCodes.put(2131361803,
+        irCodes.put(R.id.Ok,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0030 0018 0030 0018 0018 0018 0030 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03EC"));
 
-        irCodes.put(2131361805,
+        irCodes.put(R.id.Ok_left,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0030 0018 0018 0018 0030 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0404"));
 
-        irCodes.put(2131361807,
+        irCodes.put(R.id.Ok_right,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0018 0018 0018 0018 0030 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03EC"));
 
-        irCodes.put(2131361804,
+        irCodes.put(R.id.Ok_Up,
                 parseCode("0000 0068 0000 000D 0060 0018 0018 0018 0018 0018 0030 0018 0018 0018 0030 0018 0030 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03EC"));
 
-        irCodes.put(2131361802,
+        irCodes.put(R.id.OK_Down,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0030 0018 0018 0018 0030 0018 0030 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03D4"));
 
-        irCodes.put(2131362540,
+        irCodes.put(R.id.function3,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 0404"));
 
-        irCodes.put(2131362146,
+        irCodes.put(R.id.function2,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0030 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03EC"));
 
-        irCodes.put(2131361925,
+        irCodes.put(R.id.function1,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0030 0018 0018 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03EC"));
 
-        irCodes.put(2131362820,
+        irCodes.put(R.id.function4,
                 parseCode("0000 0068 0000 000D 0060 0018 0030 0018 0030 0018 0018 0018 0018 0018 0030 0018 0018 0018 0030 0018 0030 0018 0018 0018 0018 0018 0018 0018 0018 03EC"));
 
         // irManager is assigned only here, after the listeners are set. Clicks are not delivered

@@ -130,7 +130,7 @@ public class RCA_Generic extends Activity {
 
         //get the carrier frequency code; converted to a frequency in Hz below
         int frequency;
-        double period;
+        double carrierFrequency;
         double frequency_multiplicator = 0.241246;
 
         // Read as hex, so "0048" becomes 72. A code of "0000" makes the division below produce
@@ -164,8 +164,8 @@ public class RCA_Generic extends Activity {
         // Runs after the loop so the value put in front is never scaled. Worked number: a
         // frequency code of "0048" is 72, 72 * 0.241246 ≈ 17.37, and 1000000 / 17.37 ≈ 57571. The
         // cast to int drops the fraction.
-        period = (1000000 / (frequency * frequency_multiplicator));
-        raw_ircode_array.add(0, Integer.toString((int) period));
+        carrierFrequency = (1000000 / (frequency * frequency_multiplicator));
+        raw_ircode_array.add(0, Integer.toString((int) carrierFrequency));
         parsedSignal = "";
         for (String item : raw_ircode_array) {
             parsedSignal = parsedSignal + item + ",";
@@ -258,13 +258,12 @@ public class RCA_Generic extends Activity {
             });
 
 
-            AdView adView = (AdView) findViewById(R.id.adView2);
+            AdView adView = findViewById(R.id.adView2);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else if (noAdsState == 1) {
-            LinearLayout adsContainer = (LinearLayout) findViewById(R.id.adsContainer);
-            View v = findViewById(R.id.adView2);
-            adsContainer.removeView(v);
+            LinearLayout adsContainer = findViewById(R.id.adsContainer);
+            adsContainer.removeView(findViewById(R.id.adView2));
         }
 
 

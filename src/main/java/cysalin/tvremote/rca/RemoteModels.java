@@ -179,22 +179,22 @@ public class RemoteModels extends Activity implements View.OnClickListener {
 
         // Each listed button routes through onClick, and its id must match a case there to open a
         // remote.
-        genericButton = (Button) findViewById(R.id.button);
+        genericButton = findViewById(R.id.button);
         genericButton.setOnClickListener(this);
 
-        tvButton = (Button) findViewById(R.id.button10);
+        tvButton = findViewById(R.id.button10);
         tvButton.setOnClickListener(this);
 
-        dtvBoxButton = (Button) findViewById(R.id.button12);
+        dtvBoxButton = findViewById(R.id.button12);
         dtvBoxButton.setOnClickListener(this);
 
-        rldButton = (Button) findViewById(R.id.button13);
+        rldButton = findViewById(R.id.button13);
         rldButton.setOnClickListener(this);
 
-        rldCButton = (Button) findViewById(R.id.button14);
+        rldCButton = findViewById(R.id.button14);
         rldCButton.setOnClickListener(this);
 
-        rca42paButton = (Button) findViewById(R.id.button15);
+        rca42paButton = findViewById(R.id.button15);
         rca42paButton.setOnClickListener(this);
 
 
