@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
+import app.roku.remote.R;
+
 /**
  * Fragment for entering a pairing code.
  *
@@ -30,9 +32,9 @@ public class PairingFragment extends DialogFragment {
   /** Creates the view with the code input and its buttons. */
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    rootView = inflater.inflate(2131558477, container, false);
-    codeInput = rootView.findViewById(2131362493);
-    cancelButton = rootView.findViewById(2131362491);
+    rootView = inflater.inflate(R.layout.fragment_pairing, container, false);
+    codeInput = rootView.findViewById(R.id.pairing_code_input);
+    cancelButton = rootView.findViewById(R.id.pairing_cancel_button);
     cancelButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -41,7 +43,7 @@ public class PairingFragment extends DialogFragment {
         listener.onPairingCancelled();
       }
     });
-    confirmButton = rootView.findViewById(2131362492);
+    confirmButton = rootView.findViewById(R.id.pairing_confirm_button);
     confirmButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

@@ -115,7 +115,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
                         remoteService.setStatusPolling(true);
                     }
                     break;
-                case MESSAGE_DISCONNECT:
+                case MESSAGE_STATUS_STOP:
                     if (remoteService != null && connected) {
                         remoteService.setStatusPolling(false);
                     }
@@ -166,7 +166,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
      */
     private final ClientListenerService.Listener remoteCallback = new ClientListenerService.Listener() {
         // Set by the first sound level report and cleared when the keyboard is shown or hidden.
-        private boolean keyHeld = false;
+        private boolean soundLevelReported = false;
 
         @Override
         public void onConnected(RemoteSession remote) {
@@ -232,10 +232,9 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
             toast.show();
 
             // Calling the requestInAppReview() method after a 100000ms delay
-            Handler handler = new Handler(Looper.getMainLooper());
             // The review flow is requested 100 s after the connection is ready. The delay is in
             // milliseconds.
-            handler.postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     requestInAppReview();
@@ -266,20 +265,20 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
         @Override
         public void onSoundLevel(RemoteSession remote, int level) {
             setSoundLevel(level);
-            if (!keyHeld) {
-                keyHeld = true;
+            if (!soundLevelReported) {
+                soundLevelReported = true;
             }
         }
 
         @Override
         public void onKeyboardShown(RemoteSession remote) {
-            keyHeld = false;
+            soundLevelReported = false;
             stopSpeechOrb();
         }
 
         @Override
         public void onKeyboardHidden(RemoteSession remote) {
-            keyHeld = false;
+            soundLevelReported = false;
             hideSpeechOrb();
         }
 
@@ -686,13 +685,13 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
                 vibrator.vibrate(5);
                 return;
             }
-            // These two raw ids map to the same keys as the named volume buttons.
-            if (id == 2131362799) {
+            // These repeat the two checks above.
+            if (id == R.id.voulmeup) {
                 sendKey(RemoteKey.VolumeUp.getCode());
                 vibrator.vibrate(5);
                 return;
             }
-            if (id == 2131362797) {
+            if (id == R.id.volumedown) {
                 sendKey(RemoteKey.VolumeDown.getCode());
                 vibrator.vibrate(5);
             }
@@ -865,7 +864,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
             case CONNECTION_STATE_CONNECTED:
                 // Connected: the input bridge is reattached, polling starts, and the fragment
                 // container is hidden so the remote controls are visible.
-                resetConnection();
+                attachRemote();
                 if (resumed && connected) {
                     startStatusLoop();
                 }
@@ -903,7 +902,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
 
 
     /**
-     * Pending messages are removed first, so a queued MESSAGE_DISCONNECT cannot switch polling off
+     * Pending messages are removed first, so a queued MESSAGE_STATUS_STOP cannot switch polling off
      * right after it is switched on.
      */
     private void startStatusLoop() {
@@ -915,10 +914,10 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
      * Each channel is a linear blend. For example, going from 0x000000 to 0x336699 at fraction 0.5
      * gives red 25.5, green 51, blue 76.5, truncated to 0xFF19334C. Alpha is forced to 0xFF.
      */
-    private void animateTextColor(ViewPropertyAnimator animator, final TextView textView, int startColor) {
-        final int endRed =   ((startColor & 0xFF0000) >> 16);
-        final int endGreen = ((startColor & 0xFF00)   >>  8);
-        final int endBlue =  ((startColor & 0xFF));
+    private void animateTextColor(ViewPropertyAnimator animator, final TextView textView, int endColor) {
+        final int endRed =   ((endColor & 0xFF0000) >> 16);
+        final int endGreen = ((endColor & 0xFF00)   >>  8);
+        final int endBlue =  ((endColor & 0xFF));
 
         final int startRed =   ((textView.getCurrentTextColor() & 0xFF0000) >> 16);
         final int startGreen = ((textView.getCurrentTextColor() & 0xFF00)   >>  8);
@@ -928,17 +927,17 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 float value = valueAnimator.getAnimatedFraction();
-                float vR = endRed * value + (startRed * (1 - value));
-                float vG = endGreen * value + (startGreen * (1 - value));
-                float vB = endBlue * value + (startBlue * (1 - value));
-                int color = ((int) vB & 0xFF) + (0xFF000000 + (((int) vR & 0xFF) << 16)) + (((int) vG & 0xFF) << 8);
+                float red = endRed * value + (startRed * (1 - value));
+                float green = endGreen * value + (startGreen * (1 - value));
+                float blue = endBlue * value + (startBlue * (1 - value));
+                int color = ((int) blue & 0xFF) + (0xFF000000 + (((int) red & 0xFF) << 16)) + (((int) green & 0xFF) << 8);
                 hintView.setTextColor(color);
             }
         });
     }
     /**
      * Without forceShow, an already shown remote fragment is only refreshed, not replaced. A
-     * scheduled disconnect message follows each real switch.
+     * scheduled polling stop follows each real switch.
      */
     private void showRemoteFragment(boolean forceShow) {
         if ((currentFragment instanceof RemoteFragment) && !forceShow) {
@@ -950,7 +949,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
             remoteFragment = new RemoteFragment();
         }
 
-        scheduleDisconnectCheck();
+        scheduleStatusStop();
         showFragment(remoteFragment);
     }
 
@@ -983,9 +982,9 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
      * Sets this activity as the IME listener and rebinds the bridge to the current service. Any
      * active voice orb is stopped first.
      */
-    private void resetConnection() {
+    private void attachRemote() {
         listener = this;
-        if (isInputBridgeConnected()) {
+        if (isVoiceActive()) {
             stopSpeechOrb();
         }
 
@@ -1001,10 +1000,10 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
     private ImeInterceptView createImeView() {
 
         if (imeView == null) {
-            ViewGroup decorView = ((ViewGroup) getWindow().getDecorView().findViewById(2131362043));
+            ViewGroup rootLayout = getWindow().getDecorView().findViewById(R.id.remote_root);
             LayoutInflater inflater = LayoutInflater.from(this);
 
-            imeContainer = inflater.inflate(R.layout.remote_ime, decorView, false);
+            imeContainer = inflater.inflate(R.layout.remote_ime, rootLayout, false);
             imeContainer.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     hideIme();
@@ -1026,7 +1025,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
             final int hintColor = getResources().getColor(R.color.hint);
 
             final Interpolator hintInterpolator = createInterpolator();
-            hintView = (TextView) imeContainer.findViewById(R.id.hintView);
+            hintView = imeContainer.findViewById(R.id.hintView);
             hintView.setPivotX(0);
             hintView.setPivotY(0);
             hintView.setAlpha(0.5f);
@@ -1070,7 +1069,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
                 }
             });
 
-            decorView.addView(imeContainer);
+            rootLayout.addView(imeContainer);
         }
 
         return imeView;
@@ -1083,12 +1082,12 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
     }
 
     /**
-     * Any pending messages are replaced by one MESSAGE_DISCONNECT after 1000 ms. That message
+     * Any pending messages are replaced by one MESSAGE_STATUS_STOP after 1000 ms. That message
      * turns polling off if a session is still connected.
      */
-    private void scheduleDisconnectCheck() {
+    private void scheduleStatusStop() {
         messageHandler.removeCallbacksAndMessages(null);
-        messageHandler.sendEmptyMessageDelayed(MESSAGE_DISCONNECT, 1000);
+        messageHandler.sendEmptyMessageDelayed(MESSAGE_STATUS_STOP, 1000);
     }
 
     private boolean isFragmentActive(Fragment fragment) {
@@ -1102,7 +1101,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
         requestPermissions(new String[] { Manifest.permission.RECORD_AUDIO }, PERMISSION_RECORD_AUDIO);
     }
     /**
-     * Only the fragment container is made visible here. Hiding it happens in resetConnection().
+     * Only the fragment container is made visible here. Hiding it happens in attachRemote().
      */
     private void showFragment(Fragment fragment) {
         fragmentContainer.setVisibility(View.VISIBLE);
@@ -1123,7 +1122,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
 
 
     /**
-     * Showing needs the listener set by resetConnection(). It restores cached text, selection and
+     * Showing needs the listener set by attachRemote(). It restores cached text, selection and
      * hint from the last editor state.
      */
     private void setImeVisible(boolean visible) {
@@ -1266,14 +1265,14 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
     public void disconnectRemote() {
         connected = false;
         clearInputState();
-        if (isInputBridgeConnected()) {
+        if (isVoiceActive()) {
             inputBridge.stopVoice();
         }
 
         // A bind still pending has no service yet but is unbound too, so no late connection
         // reaches this activity.
         if (remoteService != null || serviceBound) {
-            scheduleDisconnectCheck();
+            scheduleStatusStop();
             // unbindService is only called while bound, because unbinding an unbound connection
             // throws.
             if (serviceBound) {
@@ -1342,7 +1341,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
         return lastExtractedText;
     }
 
-    public boolean isInputBridgeConnected() {
+    public boolean isVoiceActive() {
         return inputBridge != null && inputBridge.isVoiceActive();
     }
     @Override
@@ -1350,7 +1349,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
             int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1:
+            case PERMISSION_RECORD_AUDIO:
                 // Results are matched per permission. A denied audio permission shows the
                 // explanation dialog, and a granted one starts voice at once.
                 for (int i = 0; i < permissions.length; i++) {
@@ -1480,7 +1479,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
     private static final int CONNECTION_STATE_NO_DEVICE = 7;
     private static final int MESSAGE_STATUS_START = 1;
 
-    private static final int MESSAGE_DISCONNECT = 2;
+    private static final int MESSAGE_STATUS_STOP = 2;
 
     public void toggleIme() {
         setImeVisible(!imeVisible);
@@ -1734,10 +1733,8 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
         inAppLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(RCA_Android_TV.this, InAppActivity.class);
-                startActivity(in);
-                Bundle bundle = new Bundle();
-                analytics.logEvent("InApps_fs", bundle);
+                startActivity(new Intent(RCA_Android_TV.this, InAppActivity.class));
+                analytics.logEvent("InApps_fs", new Bundle());
 
 
             }
@@ -1867,8 +1864,7 @@ public class RCA_Android_TV extends AppCompatActivity implements InputFragment.L
         if(reviewInfo != null) {
             ReviewHelper.reviewManager.launchReviewFlow(this, reviewInfo)
                     .addOnCompleteListener(task -> {
-                        Bundle bundle = new Bundle();
-                        analytics.logEvent("InAppReview_android_utrc", bundle);
+                        analytics.logEvent("InAppReview_android_utrc", new Bundle());
                     });
         }
     }
