@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.connectsdk.core.AppInfo;
 
+import cysalin.tvremote.rca.R;
+
 import java.io.PrintStream;
 import java.util.Comparator;
 
@@ -56,9 +58,9 @@ public class AppInfoAdapter extends ArrayAdapter {
       }
 
       AppInfo item = (AppInfo)this.getItem(position);
-      TextView nameView = (TextView)view.findViewById(2131362214);
-      TextView idView = (TextView)view.findViewById(2131362213);
-      ImageView runningIndicator = (ImageView)view.findViewById(2131362211);
+      TextView nameView = view.findViewById(R.id.row_name);
+      TextView idView = view.findViewById(R.id.row_id);
+      ImageView runningIndicator = view.findViewById(R.id.row_running);
       nameView.setText(item.getName());
       idView.setText(item.getId());
       String currentRunningId = this.runningId;
@@ -71,11 +73,11 @@ public class AppInfoAdapter extends ArrayAdapter {
          message.append(", id: ");
          message.append(item.getId());
          out.println(message.toString());
-         // 0 shows the indicator and 4 hides it but keeps its space. Recycled rows make setting it
-         // on both branches necessary.
-         runningIndicator.setVisibility(0);
+         // VISIBLE shows the indicator and INVISIBLE hides it but keeps its space. Recycled rows make
+         // setting it on both branches necessary.
+         runningIndicator.setVisibility(View.VISIBLE);
       } else {
-         runningIndicator.setVisibility(4);
+         runningIndicator.setVisibility(View.INVISIBLE);
       }
 
       return view;

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.connectsdk.core.ChannelInfo;
 
+import cysalin.tvremote.rca.R;
+
 import java.util.Comparator;
 
 /**
@@ -50,14 +52,14 @@ public class ChannelInfoAdapter extends ArrayAdapter {
       }
 
       ChannelInfo item = (ChannelInfo)this.getItem(position);
-      TextView nameView = (TextView)view.findViewById(2131362214);
-      TextView idView = (TextView)view.findViewById(2131362213);
-      TextView numberView = (TextView)view.findViewById(2131362212);
+      TextView nameView = view.findViewById(R.id.row_name);
+      TextView idView = view.findViewById(R.id.row_id);
+      TextView numberView = view.findViewById(R.id.row_number);
       nameView.setText(item.getName());
       idView.setText(item.getId());
       numberView.setText(item.getNumber());
-      // The current channel's row shows the indicator; 4 hides it but keeps its space.
-      view.findViewById(2131362211).setVisibility(item.equals(this.selectedChannel) ? 0 : 4);
+      // The current channel's row shows the indicator; INVISIBLE hides it but keeps its space.
+      view.findViewById(R.id.row_running).setVisibility(item.equals(this.selectedChannel) ? View.VISIBLE : View.INVISIBLE);
       return view;
    }
 }

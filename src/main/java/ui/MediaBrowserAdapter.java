@@ -3,6 +3,7 @@ package ui;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.wifi.WifiManager;
 import android.os.Vibrator;
 import android.text.TextUtils;
@@ -23,6 +24,8 @@ import com.connectsdk.service.sessions.LaunchSession;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import app.roku.remote.RCA_WebOS_TV;
+
+import cysalin.tvremote.rca.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,7 +98,7 @@ public class MediaBrowserAdapter extends BaseAdapter {
       Log.d("urlmedia", url);
       Log.d("urlmedia", mimeType);
       MediaInfo mediaInfo = (new MediaInfo.Builder(url, mimeType)).setTitle(title).build();
-      RCA_WebOS_TV.getInstance().playMedia(mediaInfo, true, new MediaPlayer.LaunchListener() {
+      RCA_WebOS_TV.getMediaPlayer().playMedia(mediaInfo, true, new MediaPlayer.LaunchListener() {
          @Override
          public void onError(ServiceCommandError error) {
             Log.d("LG", "Error playing audio", error);
@@ -134,7 +137,7 @@ public class MediaBrowserAdapter extends BaseAdapter {
       url = "http://" + this.localIpAddress() + ":8088" + file.getAbsolutePath();
       Log.d("Httpd", file.getAbsolutePath());
       MediaInfo mediaInfo = (new MediaInfo.Builder(url, mimeType)).setTitle(title).build();
-      RCA_WebOS_TV.getInstance().playMedia(mediaInfo, true, new MediaPlayer.LaunchListener() {
+      RCA_WebOS_TV.getMediaPlayer().playMedia(mediaInfo, true, new MediaPlayer.LaunchListener() {
          @Override
          public void onError(ServiceCommandError error) {
             Log.e("Error", "Error playing video", error);
@@ -169,7 +172,7 @@ public class MediaBrowserAdapter extends BaseAdapter {
       url = "http://" + this.localIpAddress() + ":8088" + file.getAbsolutePath();
       MediaInfo mediaInfo = (new MediaInfo.Builder(url, mimeType)).setTitle(title).build();
       // Images keep no media or playlist control, only the session.
-      RCA_WebOS_TV.getInstance().displayImage(mediaInfo, new MediaPlayer.LaunchListener() {
+      RCA_WebOS_TV.getMediaPlayer().displayImage(mediaInfo, new MediaPlayer.LaunchListener() {
          @Override
          public void onError(ServiceCommandError error) {
             Log.e("Error", "Error displaying Image", error);
@@ -225,7 +228,7 @@ public class MediaBrowserAdapter extends BaseAdapter {
 
    @Override
    public long getItemId(int position) {
-      return (long)position;
+      return position;
    }
 
    @Override
@@ -234,32 +237,32 @@ public class MediaBrowserAdapter extends BaseAdapter {
       // click listener.
       final ViewHolder holder = new ViewHolder();
       File file = new File((String)this.paths.get(position));
-      View itemView = inflater.inflate(2131558473, (ViewGroup)null);
-      holder.title = (TextView)itemView.findViewById(2131362696);
+      View itemView = inflater.inflate(R.layout.media_browser_item, null);
+      holder.title = itemView.findViewById(R.id.media_title);
       holder.title.setEllipsize(TextUtils.TruncateAt.END);
       holder.title.setHorizontallyScrolling(false);
       holder.title.setSingleLine();
-      holder.icon = (ImageView)itemView.findViewById(2131362181);
+      holder.icon = itemView.findViewById(R.id.media_icon);
       holder.title.setText((CharSequence)this.names.get(position));
       // Name suffix checks are case-sensitive: folders get the folder icon, .mp4 a thumbnail, .mp3
-      // a fixed icon, and anything else is loaded as an image with its title removed (8).
+      // a fixed icon, and anything else is loaded as an image with its title removed (GONE).
       if (file.isDirectory()) {
          holder.icon.setImageResource(this.folderIconRes);
       } else if (file.getName().endsWith(".mp4")) {
-         ImageLoader.getInstance().displayImage("file:///" + (String)this.paths.get(position), holder.icon);
+         ImageLoader.getInstance().displayImage("file:///" + this.paths.get(position), holder.icon);
       } else if (file.getName().endsWith(".mp3")) {
-         this.audioIconRes = 2131165773;
-         holder.icon.setImageResource(2131165773);
+         this.audioIconRes = R.drawable.ic_audio;
+         holder.icon.setImageResource(R.drawable.ic_audio);
       } else {
-         ImageLoader.getInstance().displayImage("file:///" + (String)this.paths.get(position), holder.icon);
-         holder.title.setVisibility(8);
+         ImageLoader.getInstance().displayImage("file:///" + this.paths.get(position), holder.icon);
+         holder.title.setVisibility(View.GONE);
       }
 
       itemView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View clickedView) {
             Vibrator vibrator = (Vibrator)MediaBrowserAdapter.this.context.getSystemService("vibrator");
-            holder.icon.setBackgroundColor(-16777216);
+            holder.icon.setBackgroundColor(Color.BLACK);
             // The vibrator service may be absent, so it is null-checked.
             if (vibrator != null) {
                vibrator.vibrate(10L);
@@ -272,7 +275,7 @@ public class MediaBrowserAdapter extends BaseAdapter {
                if (clickedFile.canRead()) {
                   ((BrowseGallery)MediaBrowserAdapter.this.context).showFolder((String)MediaBrowserAdapter.this.paths.get(position));
                } else {
-                  (new AlertDialog.Builder(MediaBrowserAdapter.this.context)).setIcon(2131689472).setTitle("[" + clickedFile.getName() + "] folder can't be read!").setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                  (new AlertDialog.Builder(MediaBrowserAdapter.this.context)).setIcon(R.mipmap.ic_launcher).setTitle("[" + clickedFile.getName() + "] folder can't be read!").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                      // The OK button only closes the dialog.
                      @Override
                      public void onClick(DialogInterface dialog, int which) {

@@ -187,8 +187,8 @@ public class RCA_Roku_TV extends AppCompatActivity {
         bindKeyButton(RemoteKey.CHANNELDOWN , com.movilizado.utrc.R.id.r_ch_backward);
         bindKeyButton(RemoteKey.CHANNELUP, com.movilizado.utrc.R.id.r_ch_forward);
 
-        Button cbtn = findViewById(R.id.cbtn);
-        cbtn.setOnClickListener(new View.OnClickListener() {
+        Button appsButton = findViewById(R.id.cbtn);
+        appsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), AppsListRoku.class);
@@ -289,8 +289,8 @@ public class RCA_Roku_TV extends AppCompatActivity {
                 }
             }
         });
-        Button tapKbbd = findViewById(R.id.key_search);
-        tapKbbd.setOnClickListener(new View.OnClickListener() {
+        Button keyboardButton = findViewById(R.id.key_search);
+        keyboardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 keyboardOverlay.setVisibility(View.VISIBLE);

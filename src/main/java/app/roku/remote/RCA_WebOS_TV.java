@@ -41,7 +41,7 @@ public class RCA_WebOS_TV extends Activity implements DiscoveryManagerListener, 
         return tvControl;
     }
 
-    public static MediaPlayer getInstance() {
+    public static MediaPlayer getMediaPlayer() {
         return mediaPlayer;
     }
 

@@ -15,7 +15,6 @@ import com.connectsdk.service.capability.Launcher;
 import com.connectsdk.service.command.ServiceCommandError;
 import com.connectsdk.service.command.ServiceSubscription;
 import com.connectsdk.service.sessions.LaunchSession;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
@@ -52,7 +51,7 @@ public class AppsList extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_launch_view);
-        list = (ListView)findViewById(R.id.listView1);
+        list = findViewById(R.id.listView1);
 
         adapter = new AppInfoAdapter(this, R.layout.list_item_sm);
 
@@ -73,8 +72,8 @@ public class AppsList extends Activity {
                     }
 
                     @Override
-                    public void onSuccess(LaunchSession object) {
-                        setSession(object);
+                    public void onSuccess(LaunchSession launchSession) {
+                        setSession(launchSession);
                     }
 
                 });
@@ -124,7 +123,7 @@ public class AppsList extends Activity {
     }
     private void populateAdView( NativeAd nativeAd,  NativeAdView adView) {
         // The asset views are registered with the ad view before setNativeAd binds the ad.
-        adView.setMediaView((MediaView)adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
@@ -217,13 +216,13 @@ public class AppsList extends Activity {
                     }
 
                     @Override
-                    public void onSuccess(List object) {
+                    public void onSuccess(List apps) {
                         // Clears first so that a repeated result replaces the list instead of
                         // adding duplicates.
                         adapter.clear();
 
-                        for (int i = 0; i < object.size(); i++) {
-                            AppInfo appInfo = (AppInfo) object.get(i);
+                        for (int i = 0; i < apps.size(); i++) {
+                            AppInfo appInfo = (AppInfo) apps.get(i);
                             adapter.add(appInfo);
                         }
 

@@ -36,7 +36,7 @@ public class AppsListRoku extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_launch_view);
-        list = (ListView)findViewById(R.id.listView1);
+        list = findViewById(R.id.listView1);
 
         adapter = new AppInfoAdapter(this, R.layout.list_item_sm);
 

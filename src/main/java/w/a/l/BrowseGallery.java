@@ -29,7 +29,7 @@ public class BrowseGallery extends Activity {
 	public static TextView locationLabel = null;
 	public static GridView grid = null;
 	public static ArrayList history = null;
-	public static int iconResId = 2131165419;
+	public static int folderIconResId = R.drawable.ic_folder;
 	
 	/**
 	 * Recursive depth-first walk that stops at the first media file found at any depth. An empty
@@ -121,17 +121,17 @@ public class BrowseGallery extends Activity {
 		}
 		
 		// displayNames and paths are filled in step, so one index names and locates one row.
-		MediaBrowserAdapter adapter = new MediaBrowserAdapter(this, displayNames, paths, iconResId);
+		MediaBrowserAdapter adapter = new MediaBrowserAdapter(this, displayNames, paths, folderIconResId);
 		grid.setAdapter(adapter);
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131558432);
+		setContentView(R.layout.activity_browse_gallery);
 		
-		grid = (GridView) findViewById(R.id.gridFiles);
-		locationLabel = (TextView) findViewById(R.id.labelLocal);
+		grid = findViewById(R.id.gridFiles);
+		locationLabel = findViewById(R.id.labelLocal);
 		locationLabel.setVisibility(View.INVISIBLE);
 		history = new ArrayList();
 		currentDir = Environment.getExternalStorageDirectory().toString();

@@ -14,7 +14,6 @@ import com.connectsdk.core.ChannelInfo;
 import com.connectsdk.service.capability.TVControl;
 import com.connectsdk.service.command.ServiceCommandError;
 import com.connectsdk.service.command.ServiceSubscription;
-import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -47,7 +46,7 @@ public class ChannelList extends Activity{
 
 	private void populateAdView(NativeAd nativeAd, NativeAdView adView) {
 
-		adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+		adView.setMediaView(adView.findViewById(R.id.ad_media));
 		adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
 		adView.setBodyView(adView.findViewById(R.id.ad_body));
 		adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -89,15 +88,15 @@ public class ChannelList extends Activity{
 	}
 
 	private void loadNativeAd(){
-		AdLoader.Builder builder = new AdLoader.Builder(this, getString(2131886396));
+		AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.AdMob_Native_id));
 		builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
 			@Override
 			public void onNativeAdLoaded(NativeAd nativeAd) {
 				// The placeholder is emptied first, so a later ad replaces the earlier one instead
 				// of stacking with it.
-				FrameLayout frameLayout = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+				FrameLayout frameLayout = findViewById(R.id.fl_adplaceholder);
 
-				NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(2131558437, null);
+				NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.native_ad, null);
 				populateAdView(nativeAd, adView);
 
 				frameLayout.removeAllViews();
@@ -128,10 +127,10 @@ public class ChannelList extends Activity{
 
 		getSharedPreferences("SelectThemePrefsFile", MODE_PRIVATE);
 		super.onCreate(savedInstanceState);
-		setContentView(2131558431);
+		setContentView(R.layout.activity_channel_list);
 
-		channelListView = (ListView)findViewById(R.id.channelListView);
-		channelAdapter = new ChannelInfoAdapter(this, 2131558449);
+		channelListView = findViewById(R.id.channelListView);
+		channelAdapter = new ChannelInfoAdapter(this, R.layout.list_item_sm);
 		channelListView.setAdapter(channelAdapter);
 		channelListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -142,13 +141,13 @@ public class ChannelList extends Activity{
 			}
 		});
 
-		LinearLayout containerFl = (LinearLayout) findViewById(R.id.ll_adplaceholder);
+		LinearLayout adContainer = findViewById(R.id.ll_adplaceholder);
 
 		// With ads removed, no request is made and the whole ad container is collapsed.
 		if(!SplashActivity.adsRemoved) {
 			loadNativeAd();
 		} else {
-			containerFl.setVisibility(View.GONE);
+			adContainer.setVisibility(View.GONE);
 		}
 	}
 	@Override

@@ -46,7 +46,7 @@ public class LgRemoteTest {
         assertEquals("Connected to LG webOS TV", text(remote, R.id.webos_status));
         assertSame(tv, RCA_WebOS_TV.getLauncher());
         assertSame(tv, RCA_WebOS_TV.getTVControl());
-        assertSame(tv, RCA_WebOS_TV.getInstance());
+        assertSame(tv, RCA_WebOS_TV.getMediaPlayer());
         int[] buttons = {R.id.webos_apps, R.id.webos_channels, R.id.webos_media};
         Class<?>[] screens = {AppsList.class, ChannelList.class, BrowseGallery.class};
         for (int i = 0; i < buttons.length; i++) {
