@@ -27,8 +27,8 @@ public class DeviceDetailAdapter extends ArrayAdapter {
         if (convertView == null)
             convertView = View.inflate(getContext(), layoutResId, null);
         TvDevice item = (TvDevice) getItem(position);
-        TextView listNameText = (TextView) convertView.findViewById(R.id.device_list_view);
-        TextView detailIpText = (TextView) convertView.findViewById(R.id.device_details);
+        TextView listNameText = convertView.findViewById(R.id.device_list_view);
+        TextView detailIpText = convertView.findViewById(R.id.device_details);
 
         // A null item leaves whatever text the recycled row already held.
         if (item != null) {

@@ -28,7 +28,7 @@ import java.net.DatagramSocket;
 public class DeviceListFragment extends Fragment {
     public static TextView emptyView;
     public static ProgressBar progressBar;
-    public static String selectedName;
+    public static String selectedIp;
     public static DeviceDetailAdapter deviceAdapter;
     public static ListView listView;
     FirebaseAnalytics analytics;
@@ -43,7 +43,7 @@ public class DeviceListFragment extends Fragment {
         listView = view.findViewById(R.id.device_i);
         progressBar = view.findViewById(R.id.progress);
         progressBar.setIndeterminate(true);
-        emptyView = view.findViewById(2131362729);
+        emptyView = view.findViewById(R.id.samsung_device_empty);
         // Must exist before discovery starts, since discovered devices are added to it.
         deviceAdapter = new DeviceDetailAdapter(requireContext(), R.layout.device_list);
         SsdpScanner scanner = new SsdpScanner();
@@ -56,7 +56,7 @@ public class DeviceListFragment extends Fragment {
                 TvDevice device = (TvDevice) adapterView.getItemAtPosition(i);
                 // Only the IP is stored as the selection, in a static field for other screens to
                 // read.
-                selectedName = device.getIp();
+                selectedIp = device.getIp();
                 Bundle devicename = new Bundle();
                 // String.valueOf(device) gives the IP, because TvDevice.toString returns it.
                 devicename.putString(FirebaseAnalytics.Param.ITEM_ID, String.valueOf(device));

@@ -49,19 +49,19 @@ public class SsdpScanner {
                         socket.setReuseAddress(true);
                         DatagramPacket dgram = new DatagramPacket(SSDP_REQUEST.getBytes(), SSDP_REQUEST.getBytes().length, ipAddress, Integer.getInteger("ssdp.port", SSDP_PORT));
                         socket.send(dgram);
+                        long startTime = System.currentTimeMillis();
                         long currentTime = System.currentTimeMillis();
-                        long ssdpTime = System.currentTimeMillis();
                         // receive() blocks until a response arrives, the scan's three seconds are
                         // up (a SocketTimeoutException) or the socket is closed
-                        while (ssdpTime - currentTime < 3000) {
+                        while (currentTime - startTime < 3000) {
                             DatagramPacket raw = new DatagramPacket(new byte[1024], 1024);
-                            socket.setSoTimeout((int) (3000 - (ssdpTime - currentTime)));
+                            socket.setSoTimeout((int) (3000 - (currentTime - startTime)));
                             socket.receive(raw);
                             // Decodes the whole 1024-byte buffer, trailing bytes included; headers
                             // uses only the received length.
                             String data = new String(raw.getData());
                             String headers = new String(raw.getData(), 0, raw.getLength());
-                            final String usn = data, ip = raw.getAddress().getHostAddress();
+                            final String response = data, ip = raw.getAddress().getHostAddress();
                             int port = raw.getPort();
                             // Constructing the device starts its description fetch; duplicate
                             // replies from one device each fetch it again, and TvDevice lists
@@ -69,12 +69,12 @@ public class SsdpScanner {
                             TvDevice device = new TvDevice(ip, port, headers, activity);
                             Message msg = handler.obtainMessage();
                             Bundle bundle = new Bundle();
-                            bundle.putString("response", usn);
+                            bundle.putString("response", response);
                             msg.setData(bundle);
                             // The handler only calls the base handler, so this message has no
                             // effect.
                             handler.sendMessage(msg);
-                            ssdpTime = System.currentTimeMillis();
+                            currentTime = System.currentTimeMillis();
                         }
                     } catch (IOException ex) {
                         ex.printStackTrace();

@@ -99,9 +99,9 @@ public class TvDevice {
                     Element root = (Element) xml.getElementsByTagName("device").item(0);
                     String name = ((Element) root.getElementsByTagName("friendlyName").item(0)).getChildNodes().item(0).getNodeValue();
                     String brand = ((Element) root.getElementsByTagName("manufacturer").item(0)).getChildNodes().item(0).getNodeValue();
-                    NodeList modelNOde =  ((Element) root.getElementsByTagName("modelName").item(0)).getChildNodes();
-                    if(modelNOde.getLength() > 0) {
-                        modelName =  modelNOde.item(0).getNodeValue();
+                    NodeList modelNodes =  ((Element) root.getElementsByTagName("modelName").item(0)).getChildNodes();
+                    if(modelNodes.getLength() > 0) {
+                        modelName =  modelNodes.item(0).getNodeValue();
                     }
                     // An empty model name is shown as "..." so the label never ends in a bare "+".
                     if(modelName.equals("")){
@@ -111,7 +111,7 @@ public class TvDevice {
                     // against this combined label, so the brand also counts.
                     setName(name + " ( " + brand + "+" + modelName + " )" );
                     // The listed object is a new lightweight copy carrying only the IP and label.
-                    TvDevice event = new TvDevice(ip, getName());
+                    TvDevice listedDevice = new TvDevice(ip, getName());
                     // Adapter and view changes must run on the main thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
@@ -120,7 +120,7 @@ public class TvDevice {
                                 // A TV answers a search more than once; its address is listed once.
                                 for (int i = 0; i < DeviceListFragment.deviceAdapter.getCount(); i++)
                                     if (((TvDevice) DeviceListFragment.deviceAdapter.getItem(i)).getIp().equals(ip)) return;
-                                DeviceListFragment.deviceAdapter.add(event);
+                                DeviceListFragment.deviceAdapter.add(listedDevice);
                                 DeviceListFragment.listView.setAdapter(DeviceListFragment.deviceAdapter);
                                 DeviceListFragment.deviceAdapter.notifyDataSetChanged();
                                 DeviceListFragment.emptyView.setVisibility(View.GONE);

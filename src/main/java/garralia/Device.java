@@ -32,13 +32,12 @@ public class Device {
     private android.content.Context context;
     private int port;
 
-    public Device(String ip, int port, String string, android.content.Context context) {
+    public Device(String ip, int port, String response, android.content.Context context) {
         this.ip = ip;
         this.setIp(ip);
         this.context = context;
         this.port = port;
-        String locationHeader = "LOCATION:";
-        this.location = extractHeaderValue(string, locationHeader);
+        this.location = extractHeaderValue(response, "LOCATION:");
         this.setLocation(this.location);
         fetchDeviceInfo(this.context);
     }

@@ -26,8 +26,8 @@ public class DeviceAdapter extends ArrayAdapter {
 
         Device item = (Device) getItem(position);
 
-        TextView nameText = (TextView) view.findViewById(R.id.device_name);
-        TextView ipText = (TextView) view.findViewById(R.id.device_ip);
+        TextView nameText = view.findViewById(R.id.device_name);
+        TextView ipText = view.findViewById(R.id.device_ip);
 
         if (item != null) {
             nameText.setText(item.getName());

@@ -37,8 +37,8 @@ public class GarraliaFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("garralia_saved_device", 0);
-        SharedPreferences prefs = getActivity().getSharedPreferences("garralia_url", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("garralia_saved_device", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("garralia_url", Context.MODE_PRIVATE);
         savedDevice = sharedPreferences.getString("garralia_device", "");
         savedUrl = prefs.getString("garralia_url_string", "");
         PermissionHelper.requestPermission(getContext());
@@ -68,7 +68,7 @@ public class GarraliaFragment extends Fragment {
                 if (GarraliaFragment.this.getActivity() == null) {
                     return;
                 }
-                SharedPreferences.Editor edit = GarraliaFragment.this.getActivity().getSharedPreferences("garralia_url", 0).edit();
+                SharedPreferences.Editor edit = GarraliaFragment.this.getActivity().getSharedPreferences("garralia_url", Context.MODE_PRIVATE).edit();
                 edit.putString("garralia_url_string", selectedUrl);
                 edit.apply();
 
@@ -109,7 +109,7 @@ public class GarraliaFragment extends Fragment {
                 if (GarraliaFragment.this.getActivity() == null) {
                     return;
                 }
-                SharedPreferences.Editor edit = GarraliaFragment.this.getActivity().getSharedPreferences("garralia_url", 0).edit();
+                SharedPreferences.Editor edit = GarraliaFragment.this.getActivity().getSharedPreferences("garralia_url", Context.MODE_PRIVATE).edit();
                 edit.putString("garralia_url_string", selectedUrl);
                 edit.apply();
             }

@@ -71,9 +71,9 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
 
     final HostnameVerifier hostVerifier = new HostnameVerifier() {
         @Override
-        public boolean verify(String s1, SSLSession sslSession) {
-            if (baseUrl.contains(s1)) {
-                Log.d("Host Name", s1);
+        public boolean verify(String hostname, SSLSession sslSession) {
+            if (baseUrl.contains(hostname)) {
+                Log.d("Host Name", hostname);
                 return true;
             }
             else
@@ -129,8 +129,8 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
                         e1.printStackTrace();
                     } catch (IOException e2) {
                         e2.printStackTrace();
-                    } catch (JSONException arg9) {
-                        arg9.printStackTrace();
+                    } catch (JSONException e3) {
+                        e3.printStackTrace();
                     }
                 }
             }).start();
@@ -152,13 +152,13 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
         }
     }
 
-    private void sendKeyCommand(int codeSet, int Code, String action) {
+    private void sendKeyCommand(int codeSet, int code, String action) {
         if (authToken != null) {
             new Thread(new Runnable() {
                 public void run() {
                     try {
                         String urlBase = String.format("%s%s", baseUrl, keyCommandPath);
-                        String json = "{\"KEYLIST\": [{\"CODESET\": \"" + codeSet + "\", \"CODE\":" + Code + ", \"ACTION\": \"" + action + "\" }]}";
+                        String json = "{\"KEYLIST\": [{\"CODESET\": \"" + codeSet + "\", \"CODE\":" + code + ", \"ACTION\": \"" + action + "\" }]}";
                         Log.d("Command", json);
                         URL url = new URL(urlBase);
                         HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
@@ -199,8 +199,8 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
                         e1.printStackTrace();
                     } catch (IOException e2) {
                         e2.printStackTrace();
-                    } catch (JSONException arg9) {
-                        arg9.printStackTrace();
+                    } catch (JSONException e3) {
+                        e3.printStackTrace();
                     }
                 }
             }).start();
@@ -222,10 +222,10 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
                         pairingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                         pairingDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                         // show pair button
-                        Button pairButton = (Button) pairingDialog.findViewById(R.id.button_pairme);
-                        Button cancelPairing = (Button) pairingDialog.findViewById(R.id.no_pair);
+                        Button pairButton = pairingDialog.findViewById(R.id.button_pairme);
+                        Button cancelPairing = pairingDialog.findViewById(R.id.no_pair);
 
-                        pinInput = (EditText) pairingDialog.findViewById(R.id.editText1);
+                        pinInput = pairingDialog.findViewById(R.id.editText1);
 
                         cancelPairing.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -258,12 +258,12 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
     }
 
     private void requestReview() {
-        ReviewInfo _reviewInfo = ReviewHelper.reviewInfo;
-        if (_reviewInfo != null) {
-            ReviewHelper.reviewManager.launchReviewFlow(this, _reviewInfo).addOnCompleteListener(task -> {
-                Bundle bnb = new Bundle();
+        ReviewInfo reviewInfo = ReviewHelper.reviewInfo;
+        if (reviewInfo != null) {
+            ReviewHelper.reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(task -> {
+                Bundle params = new Bundle();
 
-                analytics.logEvent("InAppReview_Garralia_utrc", bnb);
+                analytics.logEvent("InAppReview_Garralia_utrc", params);
             });
         }
     }
@@ -271,8 +271,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
     public String getStoredPref(String key)
     {
         readPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String data = readPrefs.getString(key, null);
-        return data;
+        return readPrefs.getString(key, null);
     }
 
     void requestPairingToken(){
@@ -422,8 +421,8 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
                 } catch (IOException e2) {
                     e2.printStackTrace();
                     showPairingDialog();
-                } catch (JSONException arg9) {
-                    arg9.printStackTrace();
+                } catch (JSONException e3) {
+                    e3.printStackTrace();
                 }
             }
         }).start();
@@ -474,7 +473,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
         inputToggled = false;
 
         okButton = (Button) findViewById(R.id.button_ok);
-        muteCheckBox = (CheckBox) findViewById(R.id.button_mute);
+        muteCheckBox = findViewById(R.id.button_mute);
 
         volumeUpButton = (Button) findViewById(R.id.button_volUp);
         volumeDownButton = (Button) findViewById(R.id.button_volDown);

@@ -88,7 +88,7 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
     String clientName="SamMatics-"+deviceModel;
     int tvPort = 8002;
     String apiPath = "/api/v2/channels/samsung.remote.control?name=";
-    boolean isPlaying = false;
+    boolean isPaused = false;
     private Vibrator vibrator;
 
 
@@ -124,12 +124,12 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
         @Override
         public void onClick(View v) {
 
-            if (isPlaying) {
+            if (isPaused) {
                 sendRemoteKey(RemoteKey.Play);
-                isPlaying = false;
+                isPaused = false;
             } else {
                 sendRemoteKey(RemoteKey.Pause);
-                isPlaying = true;
+                isPaused = true;
             }
 
         }
@@ -189,7 +189,7 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
             @Override
             public void run() {
                 try {
-                    wsUrl = "wss://" + DeviceListFragment.selectedName + ":" + tvPort + apiPath + Base64.encodeToString(clientName.getBytes(), Base64.NO_WRAP);
+                    wsUrl = "wss://" + DeviceListFragment.selectedIp + ":" + tvPort + apiPath + Base64.encodeToString(clientName.getBytes(), Base64.NO_WRAP);
                     socket = new WebSocketClient(new URI(wsUrl + "&token=" + authToken)) {
 
                         @Override
@@ -280,19 +280,18 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
 
     public String getPref(String key) {
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String result = sharedPrefs.getString(key, null);
-        return result;
+        return sharedPrefs.getString(key, null);
     }
 
 
     public void handleMessage(String message) {
         try {
-            JSONObject returnJSOnObj = new JSONObject(message);
-            String event = returnJSOnObj.getString("event");
+            JSONObject json = new JSONObject(message);
+            String event = json.getString("event");
             Log.d("event", event);
 
             if (event.equals("ms.channel.connect")) {
-                String dataValue = returnJSOnObj.getString("data");
+                String dataValue = json.getString("data");
                 JSONObject obj = new JSONObject(dataValue);
                 if (!obj.getString("token").isEmpty()) {
                     String token = obj.getString("token");
@@ -363,8 +362,8 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
                 @Override
                 public void onMessage(String s) {
                     try {
-                        JSONObject returnJSOnObj = new JSONObject(s);
-                        String event = returnJSOnObj.getString("event");
+                        JSONObject json = new JSONObject(s);
+                        String event = json.getString("event");
                         Log.d("event", event);
 
                         if (event.equals("ms.channel.connect")) {
@@ -437,8 +436,8 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
     @Override
     public void onBackPressed() {
 
-        SharedPreferences pre = getSharedPreferences("Samsung_prefs", MODE_PRIVATE);
-        SharedPreferences.Editor editor = pre.edit();
+        SharedPreferences prefs = getSharedPreferences("Samsung_prefs", MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("samsungAndroid", 1);
         editor.apply();
         if (!SplashActivity.adsRemoved)
@@ -453,14 +452,14 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
         rateUsState = getSharedPreferences("samsung_rate_us", MODE_PRIVATE).getInt("samsung_rate_us_id", 0);
         super.onCreate(savedInstanceState);
 
-        tvHost = DeviceListFragment.selectedName;
+        tvHost = DeviceListFragment.selectedIp;
         setContentView(R.layout.samsung_remote_main_activity);
         DeviceListFragment listFragment = new DeviceListFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, listFragment).commit();
         vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         analytics = FirebaseAnalytics.getInstance(this);
         ReviewHelper.init(SamsungRemoteActivity.this);
-        bannerLayout = (LinearLayout) findViewById(R.id.advertisement_layout);
+        bannerLayout = findViewById(R.id.advertisement_layout);
         if (!SplashActivity.adsRemoved) {
             bannerLayout.setVisibility(View.VISIBLE);
             NativeAdSmallHelper.showBestAd(this, NativeAdSmallHelper.highAd, NativeAdSmallHelper.mediumAd,NativeAdSmallHelper.lowAd);

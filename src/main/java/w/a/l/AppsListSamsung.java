@@ -36,7 +36,7 @@ public class AppsListSamsung extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_launch_view);
-        list = (ListView) findViewById(R.id.listView1);
+        list = findViewById(R.id.listView1);
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
 

@@ -53,7 +53,7 @@ public class SamsungRemoteTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         tv = new SamsungTv();
-        DeviceListFragment.selectedName = null;
+        DeviceListFragment.selectedIp = null;
         SplashActivity.adsRemoved = false;
         InterstitialAd.shownCount = 0;
     }
