@@ -9,14 +9,14 @@ import ads.AdManager;
  */
 public abstract class ActivityHelper {
 
-    static AdManager sessionHelper;
+    static AdManager adManager;
 
     public static void start(Activity activity){
 
-        sessionHelper = AdManager.getInstance();
+        adManager = AdManager.getInstance();
         // Nothing is started when getInstance returns null.
-        if (sessionHelper != null)
-            sessionHelper.showAd(activity);
+        if (adManager != null)
+            adManager.showAd(activity);
     }
 
 }

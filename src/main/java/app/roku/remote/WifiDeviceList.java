@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -63,14 +64,13 @@ public class WifiDeviceList extends Activity {
       // other value, including higher ones, falls through to the plain toast.
       if(smartRateUs == 1 || androidRateUs == 2 || rokuRateUs == 3 || sonyRateUs == 4 || garraliaRateUs == 5 || samsungRateUs == 6){
               showInAppReview();
-              android.widget.Toast t = android.widget.Toast.makeText(getApplicationContext(), getString(R.string.toast2), 0);
-              // 17 is Gravity.CENTER; the toast is shown 300 px below the centre, and a duration
-              // of 0 is Toast.LENGTH_SHORT.
-              t.setGravity(17, 0, 300);
+              Toast t = Toast.makeText(getApplicationContext(), getString(R.string.toast2), Toast.LENGTH_SHORT);
+              // The toast is shown 300 px below the centre.
+              t.setGravity(Gravity.CENTER, 0, 300);
               t.show();
       }else{
-          android.widget.Toast t = android.widget.Toast.makeText(getApplicationContext(), getString(R.string.toast3), 0);
-          t.setGravity(17, 0, 300);
+          Toast t = Toast.makeText(getApplicationContext(), getString(R.string.toast3), Toast.LENGTH_SHORT);
+          t.setGravity(Gravity.CENTER, 0, 300);
           t.show();
       }
   }
@@ -78,7 +78,7 @@ public class WifiDeviceList extends Activity {
   protected void onCreate(Bundle savedInstanceState) {
       SharedPreferences prefs = getSharedPreferences("SelectThemePrefsFile", MODE_PRIVATE);
     super.onCreate(savedInstanceState);
-    setContentView((int)R.layout.wifi_device_list);
+    setContentView(R.layout.wifi_device_list);
     analytics = FirebaseAnalytics.getInstance(this);
     sourceLabel = findViewById(R.id.item_source_label);
     removeNativeAds = getSharedPreferences("utrc_tv_remove_ads", MODE_PRIVATE).getBoolean("remove_all_ads", false);

@@ -21,8 +21,8 @@ class DelayedLaunchTask implements Runnable {
         if(SplashActivity.useCountAtLaunch>=1)
         {
             if((SplashActivity.useCountAtLaunch%2)!=0){
-                Intent intent1 = new Intent(activity, InAppActivity.class);
-                activity.startActivity(intent1);
+                Intent inAppIntent = new Intent(activity, InAppActivity.class);
+                activity.startActivity(inAppIntent);
             }
         }
         Log.d("5sec", "5sec");

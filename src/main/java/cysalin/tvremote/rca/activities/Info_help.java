@@ -3,6 +3,7 @@ package cysalin.tvremote.rca.activities;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,8 +26,8 @@ public class Info_help extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Large screens are forced into landscape
-		if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 3) {
-			setRequestedOrientation(0);
+		if ((this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
 		super.onCreate(savedInstanceState);

@@ -50,8 +50,8 @@ public class SplashActivity extends Activity {
         // Read before super.onCreate so every later branch in this method sees the stored
         // ad-removal flag.
         adsRemoved = preferences.getBoolean("remove_all_ads",false);
-        SharedPreferences shrdPrefrnc = getSharedPreferences("user_use_count_inappReview", MODE_PRIVATE);
-        userUseCount = shrdPrefrnc.getInt("user_use_count_inappReview_id", 0);
+        SharedPreferences useCountPrefs = getSharedPreferences("user_use_count_inappReview", MODE_PRIVATE);
+        userUseCount = useCountPrefs.getInt("user_use_count_inappReview_id", 0);
         Log.d("user_use_count_fs", String.valueOf(userUseCount));
         Log.d("log_ad_all", String.valueOf(adsRemoved));
         //****** Removal Check *************************
@@ -105,9 +105,9 @@ public class SplashActivity extends Activity {
             userUseCount++;
             Log.d("user_use_count", String.valueOf(useCountAtLaunch));
 
-            SharedPreferences.Editor editor5_inapp_outer = getSharedPreferences("user_use_count_inappReview", MODE_PRIVATE).edit();
-            editor5_inapp_outer.putInt("user_use_count_inappReview_id", userUseCount);
-            editor5_inapp_outer.apply();
+            SharedPreferences.Editor useCountEditor = getSharedPreferences("user_use_count_inappReview", MODE_PRIVATE).edit();
+            useCountEditor.putInt("user_use_count_inappReview_id", userUseCount);
+            useCountEditor.apply();
         }
 
         runOnUiThread(() -> {

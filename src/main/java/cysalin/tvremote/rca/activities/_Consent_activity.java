@@ -35,18 +35,18 @@ public class _Consent_activity extends Activity {
         // Records that the consent screen was shown, keyed by its item id.
         firebaseAnalytics.logEvent("screen_view", bundle);
 
-        personalizedButton = (Button) findViewById(R.id.consent_personalized);
-        nonPersonalizedButton = (Button) findViewById(R.id.consent_non_personalized);
-        premiumButton = (Button) findViewById(R.id.consent_premium);
+        personalizedButton = findViewById(R.id.consent_personalized);
+        nonPersonalizedButton = findViewById(R.id.consent_non_personalized);
+        premiumButton = findViewById(R.id.consent_premium);
 
         // The personalized and non-personalized buttons both just log their choice and go to
         // MainActivity; this class stores neither choice.
         personalizedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle bundle2 = new Bundle();
-                bundle2.putString(FirebaseAnalytics.Param.ITEM_ID, "Personalized");
-                firebaseAnalytics.logEvent("select_item", bundle2);
+                Bundle params = new Bundle();
+                params.putString(FirebaseAnalytics.Param.ITEM_ID, "Personalized");
+                firebaseAnalytics.logEvent("select_item", params);
                 Intent intent = new Intent(_Consent_activity.this, MainActivity.class);
                 startActivity(intent);
                 // Finishing removes the consent screen from the back stack.
@@ -56,9 +56,9 @@ public class _Consent_activity extends Activity {
         nonPersonalizedButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle bundle3 = new Bundle();
-                bundle3.putString(FirebaseAnalytics.Param.ITEM_ID, "Non-Personalized");
-                firebaseAnalytics.logEvent("select_item", bundle3);
+                Bundle params = new Bundle();
+                params.putString(FirebaseAnalytics.Param.ITEM_ID, "Non-Personalized");
+                firebaseAnalytics.logEvent("select_item", params);
                 Intent intent = new Intent(_Consent_activity.this, MainActivity.class);
                 startActivity(intent);
                 finish();
@@ -69,9 +69,9 @@ public class _Consent_activity extends Activity {
         premiumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle bundle4 = new Bundle();
-                bundle4.putString(FirebaseAnalytics.Param.ITEM_ID, "Premium");
-                firebaseAnalytics.logEvent("select_item", bundle4);
+                Bundle params = new Bundle();
+                params.putString(FirebaseAnalytics.Param.ITEM_ID, "Premium");
+                firebaseAnalytics.logEvent("select_item", params);
                 Uri uri = Uri.parse("market://details?id=com.example.remote.pro");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
@@ -85,15 +85,15 @@ public class _Consent_activity extends Activity {
         });
 
 
-        privacyPolicyView = (TextView) findViewById(R.id.consent_privacy_policy);
+        privacyPolicyView = findViewById(R.id.consent_privacy_policy);
         privacyPolicyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Bundle bundle5 = new Bundle();
-                bundle5.putString(FirebaseAnalytics.Param.ITEM_ID, "PrivacyPolicy");
+                Bundle params = new Bundle();
+                params.putString(FirebaseAnalytics.Param.ITEM_ID, "PrivacyPolicy");
                 // Logged as a screen_view with its own item id, not as a select_item like the
                 // buttons.
-                firebaseAnalytics.logEvent("screen_view", bundle5);
+                firebaseAnalytics.logEvent("screen_view", params);
                 Uri uri = Uri.parse("http://www.vendor.example/privacy-policy/");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
