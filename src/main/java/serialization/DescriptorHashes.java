@@ -19,7 +19,7 @@ public abstract class DescriptorHashes {
       Intrinsics.checkNotNullParameter(descriptor, "<this>");
       Intrinsics.checkNotNullParameter(typeParams, "typeParams");
       int nameHash = descriptor.getSerialName().hashCode();
-      int typeParamsHash = Arrays.hashCode((Object[])typeParams);
+      int typeParamsHash = Arrays.hashCode(typeParams);
       // Both element hashes start at 1, so a descriptor with no elements still adds 1 for names
       // and 1 for kinds.
       int kindsHash = 1;

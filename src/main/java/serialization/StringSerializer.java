@@ -21,8 +21,7 @@ public final class StringSerializer implements KSerializer {
    }
 
    static {
-      StringSerializer serializer = new StringSerializer();
-      instance = serializer;
+      instance = new StringSerializer();
       // Shared by all uses; PrimitiveDescriptor equality needs both this name and the STRING kind
       // to match.
       descriptor = new PrimitiveDescriptor("kotlin.String", PrimitiveKind.STRING.INSTANCE);
