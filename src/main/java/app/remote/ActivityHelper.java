@@ -11,10 +11,10 @@ public abstract class ActivityHelper {
 
     static AdManager adManager;
 
-    public static void start(Activity activity){
+    public static void showAd(Activity activity){
 
         adManager = AdManager.getInstance();
-        // Nothing is started when getInstance returns null.
+        // Nothing is shown when getInstance returns null.
         if (adManager != null)
             adManager.showAd(activity);
     }

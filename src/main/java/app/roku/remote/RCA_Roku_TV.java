@@ -195,7 +195,7 @@ public class RCA_Roku_TV extends AppCompatActivity {
                 startActivity(intent);
                 vibrator.vibrate(5);
                 if (!SplashActivity.adsRemoved) {
-                    ActivityHelper.start(RCA_Roku_TV.this);
+                    ActivityHelper.showAd(RCA_Roku_TV.this);
                 }
             }
         });

@@ -433,7 +433,7 @@ public class RemoteControlActivity extends AppCompatActivity implements SharedPr
         editor.putInt("garraliaAndroid", 1);
         editor.apply();
         if(!SplashActivity.adsRemoved) {
-            ActivityHelper.start(this);
+            ActivityHelper.showAd(this);
         }
         super.onBackPressed();
     }

@@ -441,7 +441,7 @@ public class SamsungRemoteActivity extends AppCompatActivity implements SharedPr
         editor.putInt("samsungAndroid", 1);
         editor.apply();
         if (!SplashActivity.adsRemoved)
-        ActivityHelper.start(SamsungRemoteActivity.this);
+        ActivityHelper.showAd(SamsungRemoteActivity.this);
 
         super.onBackPressed();
     }
